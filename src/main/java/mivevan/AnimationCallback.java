@@ -1,0 +1,11 @@
+package mivevan;
+
+/**
+ * Game hooks. onProgress receives the number of animals matched by one swap.
+ */
+public abstract interface AnimationCallback
+{
+  public abstract void onProgress(int paramInt);
+
+  public abstract void onFinished();
+}

@@ -1,0 +1,27 @@
+package mivevan;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Empties the parent and re-adds the view, so the ad becomes its only child.
+ */
+class AttachViewRunnable
+  implements Runnable
+{
+  final ViewReadyTask task;
+  private final ViewGroup parent;
+  private final View view;
+
+  AttachViewRunnable(ViewReadyTask paramTask, ViewGroup paramParent, View paramView)
+  {
+    task = paramTask;
+    parent = paramParent;
+    view = paramView;
+  }
+
+  public void run() {
+    parent.removeAllViews();
+    parent.addView(view);
+  }
+}

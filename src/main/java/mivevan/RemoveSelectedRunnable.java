@@ -1,0 +1,25 @@
+package mivevan;
+
+import com.welvovia.slideme.layout.GameLayout;
+
+import java.util.ArrayList;
+
+/**
+ * UI-thread half of RemoveSelectedTask. It passes the list on unchanged.
+ */
+class RemoveSelectedRunnable
+  implements Runnable
+{
+  final RemoveSelectedTask task;
+  private final ArrayList removedViews;
+
+  RemoveSelectedRunnable(RemoveSelectedTask paramTask, ArrayList paramArrayList)
+  {
+    task = paramTask;
+    removedViews = paramArrayList;
+  }
+
+  public void run() {
+    GameLayout.applyMatches(task.layout, removedViews);
+  }
+}

@@ -1,0 +1,29 @@
+package mivevan;
+
+import android.app.Activity;
+
+import com.welvovia.slideme.layout.GameLayout;
+
+import java.util.ArrayList;
+import java.util.TimerTask;
+
+/**
+ * Timer task that hands the removed views to applyMatches on the UI thread. The layout's context
+ * must be an Activity.
+ */
+public class RemoveSelectedTask extends TimerTask
+{
+  final GameLayout layout;
+  private final ArrayList removedViews;
+
+  public RemoveSelectedTask(GameLayout paramGameLayout, ArrayList paramArrayList)
+  {
+    layout = paramGameLayout;
+    removedViews = paramArrayList;
+  }
+
+  public void run()
+  {
+    ((Activity)layout.getContext()).runOnUiThread(new RemoveSelectedRunnable(this, removedViews));
+  }
+}

@@ -1,0 +1,32 @@
+package mivevan;
+
+import android.app.Activity;
+
+import com.welvovia.slideme.layout.GameLayout;
+import com.welvovia.slideme.views.AnimalView;
+
+import java.util.ArrayList;
+import java.util.TimerTask;
+
+/**
+ * Posts removal of views to the UI thread, then flashes the first view with the remaining ones.
+ */
+public class RemoveViewTask extends TimerTask {
+    final GameLayout layout;
+    private final ArrayList views;
+    private final ArrayList remainingViews;
+
+    public RemoveViewTask(GameLayout paramGameLayout, ArrayList paramViews, ArrayList paramRemainingViews) {
+        layout = paramGameLayout;
+        views = paramViews;
+        remainingViews = paramRemainingViews;
+    }
+
+    public void run() {
+        ((Activity)layout.getContext()).runOnUiThread(new RemoveViewsRunnable(this, views));
+        // views must be non-empty, or get(0) throws. flashView runs on this timer thread.
+        AnimalView sync = (AnimalView)views.get(0);
+        if (sync != null)
+            GameLayout.flashView(layout, sync, remainingViews);
+    }
+}

@@ -1,0 +1,37 @@
+package mivevan;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * On the UI thread this empties the host, queues the ad into the rectangle container, then re-adds
+ * the container visibly.
+ */
+class ShowRectangleRunnable
+  implements Runnable
+{
+  final AdBannerManager owner;
+  private final ViewGroup parent;
+  private final Activity activity;
+  private final View view;
+  private final int position;
+
+  ShowRectangleRunnable(AdBannerManager paramOwner, ViewGroup paramParent, Activity paramActivity, View paramView, int paramInt)
+  {
+    owner = paramOwner;
+    parent = paramParent;
+    activity = paramActivity;
+    view = paramView;
+    position = paramInt;
+  }
+
+  public synchronized void run() {
+    parent.removeAllViews();
+    // addViewToLayout posts again, so the ad attaches on a later UI pass, after the container is
+    // shown.
+    owner.addViewToLayout(activity, AdBannerManager.rectangleLayout, view, position);
+    parent.addView(AdBannerManager.rectangleLayout);
+    AdBannerManager.rectangleLayout.setVisibility(0);
+  }
+}

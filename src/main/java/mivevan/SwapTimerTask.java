@@ -1,0 +1,37 @@
+package mivevan;
+
+import android.app.Activity;
+
+import com.welvovia.slideme.layout.GameLayout;
+
+import java.util.TimerTask;
+
+/**
+ * Delayed swap check. A Timer thread must not touch views, so run only posts the cell coordinates
+ * to the UI thread.
+ */
+public class SwapTimerTask extends TimerTask
+{
+    final GameLayout layout;
+    private final int startRow;
+    private final int startCol;
+    private final int endRow;
+    private final int endCol;
+
+    public SwapTimerTask(GameLayout paramGameLayout, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+    {
+        layout = paramGameLayout;
+        startRow = paramInt1;
+        startCol = paramInt2;
+        endRow = paramInt3;
+        endCol = paramInt4;
+    }
+
+    /**
+     * The layout's context must be an Activity, or the cast fails.
+     */
+    public void run()
+    {
+        ((Activity)layout.getContext()).runOnUiThread(new SwapCheckRunnable(this, startRow, startCol, endRow, endCol));
+    }
+}
