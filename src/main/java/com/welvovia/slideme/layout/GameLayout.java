@@ -737,4 +737,91 @@ public class GameLayout extends ViewGroup {
 		this.timeAndScore = timeAndScore;
 	}
 	
+	/**
+	 * Each static accessor takes the layout instance explicitly to reach a private member.
+	 */
+	public static int getRowCount(GameLayout instance) {
+		return instance.rowCount;
+	}
+
+	public static AnimalView[][] getGrid(GameLayout instance) {
+		return instance.grid;
+	}
+
+	public static Bitmap getCellBitmap(GameLayout instance) {
+		return instance.bitmap;
+	}
+
+	public static Random getRandom(GameLayout instance) {
+		return instance.random;
+	}
+
+	public static int getPaddingTop(GameLayout instance) {
+		return instance.paddingTop;
+	}
+
+	public static ImageView[][] getBackgroundViews(GameLayout instance) {
+		return instance.backgroundViews;
+	}
+
+	public static boolean getHorizontalSwipe(GameLayout instance) {
+		return instance.horizontalSwipe;
+	}
+
+	public static boolean getVerticalSwipe(GameLayout instance) {
+		return instance.verticalSwipe;
+	}
+
+	public static float getDragOffsetX(GameLayout instance) {
+		return instance.dragOffsetX;
+	}
+
+	public static float getDragOffsetY(GameLayout instance) {
+		return instance.dragOffsetY;
+	}
+
+	public static Level getTimeAndScore(GameLayout instance) {
+		return instance.timeAndScore;
+	}
+
+	public static AnimationCallback getGameCallback(GameLayout instance) {
+		return instance.gameCallback;
+	}
+
+	public static void slideView(GameLayout instance, AnimalView dropView, int offsetY, int rowgap) {
+		instance.slideView(dropView, offsetY, rowgap);
+	}
+
+	public static void scheduleRemoveViews(GameLayout instance, int delay, ArrayList<AnimalView> matchedViews) {
+		instance.scheduleRemoveViews(delay, matchedViews);
+	}
+
+	public static void dropViews(GameLayout instance, ArrayList<Integer> columns) {
+		instance.dropViews(columns);
+	}
+
+	public static void flashView(GameLayout instance, AnimalView matchedView, ArrayList<Integer> toClear) {
+		instance.flashView(matchedView, toClear);
+	}
+
+	public static void applyMatches(GameLayout instance, ArrayList<AnimalView> matchedViews) {
+		instance.applyMatches(matchedViews);
+	}
+
+	public static void removeSelectedViews(GameLayout instance, ArrayList<AnimalView> matchedViews) {
+		instance.removeSelectedViews(matchedViews);
+	}
+
+	public static void swapViews(GameLayout instance, int i1, int j1, int i2, int j2) {
+		instance.swapViews(i1, j1, i2, j2);
+	}
+
+	public static void setBusy(GameLayout instance, boolean b) {
+		instance.setBusy(b);
+	}
+
+	public static void resetDragState(GameLayout instance) {
+		instance.resetDragState();
+	}
+
 }
