@@ -14,7 +14,8 @@ public class AppStoreConfig
 	public static final String appKey =  AdConfig.appKey;
 	static int version = 1;
 	static int sequence = 0;
-	public static String storeUrl = isQnx ? "http://appworld.blackberry.com/webstore/vendor/00000" : StoreConstants.developerPageUrl;
+	// Read from getDeveloperUrl itself: StoreConstants, which needs this class, may still be loading
+	public static String storeUrl = isQnx ? "http://appworld.blackberry.com/webstore/vendor/00000" : getDeveloperUrl(AdConfig.adMode);
 
 	/**
 	 * Only mode 1 gets its own prefix. Every other value, including unknown modes, gets the
