@@ -12,10 +12,12 @@ public class AppUtils {
 
 	/**
 	 * Creating the manager creates both ad sources, which start loading the banner and the
-	 * rectangle, so the ads are ready when the first screen with a slot opens.
+	 * rectangle, so the ads are ready when the first screen with a slot opens; the interstitial
+	 * is loaded ahead for the first life spent.
 	 */
 	public static void loadRectAd(Activity activity) {
 		AdBannerManager.getInstance(activity);
+		InterstitialAds.getInstance(activity);
 	}
 
 	/**

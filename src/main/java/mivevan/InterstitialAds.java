@@ -1,8 +1,12 @@
 package mivevan;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -61,19 +65,71 @@ public class InterstitialAds implements AdListener {
 			}
 			return;
 		}
+		final AdLayout ad = nextAd;
+		final Activity caller = activity;
+		// A dialog closes with its activity's window, and the score card finishes right after this
+		// call: a caller that is finishing by then leaves the ad to the next screen that resumes
+		new Handler(Looper.getMainLooper()).post(() -> {
+			if (!caller.isFinishing()) {
+				show(caller, ad);
+			} else {
+				caller.getApplication().registerActivityLifecycleCallbacks(new ShowOnResume(caller.getApplication(), ad));
+			}
+		});
+		loadNext();
+	}
 
-		final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-		FrameLayout backdrop = new FrameLayout(activity);
+	private static void show(Activity host, AdLayout ad) {
+		final Dialog dialog = new Dialog(host, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+		FrameLayout backdrop = new FrameLayout(host);
 		backdrop.setBackgroundColor(Color.BLACK);
-		backdrop.addView(nextAd, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+		backdrop.addView(ad, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		// Back closes it as any dialog; a tap anywhere does too, as there is no close button.
 		backdrop.setOnClickListener(v -> dialog.dismiss());
 		dialog.setCancelable(true);
 		dialog.setContentView(backdrop);
 		dialog.show();
+	}
 
-		loadNext();
+	private static class ShowOnResume implements Application.ActivityLifecycleCallbacks {
+		private final Application application;
+		private final AdLayout ad;
+
+		ShowOnResume(Application application, AdLayout ad) {
+			this.application = application;
+			this.ad = ad;
+		}
+
+		@Override
+		public void onActivityResumed(Activity resumed) {
+			application.unregisterActivityLifecycleCallbacks(this);
+			show(resumed, ad);
+		}
+
+		@Override
+		public void onActivityCreated(Activity a, Bundle state) {
+		}
+
+		@Override
+		public void onActivityStarted(Activity a) {
+		}
+
+		@Override
+		public void onActivityPaused(Activity a) {
+		}
+
+		@Override
+		public void onActivityStopped(Activity a) {
+		}
+
+		@Override
+		public void onActivitySaveInstanceState(Activity a, Bundle state) {
+		}
+
+		@Override
+		public void onActivityDestroyed(Activity a) {
+		}
 	}
 
 	// -----------------------------------------------
