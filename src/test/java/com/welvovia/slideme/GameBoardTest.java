@@ -209,6 +209,8 @@ public class GameBoardTest {
 		shadowOf(game).receiveResult(levelUp, 4, null);
 		controller.resume();
 		assertEquals("0/800", text(R.id.level_score));
+		// The new board replaces the old one: one background and one animal a cell
+		assertEquals(2 * 49, layout.getChildCount());
 
 		// All six faces in turn: however the row is refilled, no three alike meet
 		fill(0, 6);

@@ -612,9 +612,14 @@ public class GameLayout extends ViewGroup {
 			for(int i = 0; i < grid.length; i++) {
 				for(int j = 0; j < grid[0].length; j++) {
 					if(grid[i][j] != null) {
+						// A power's overlay and the cell's background go with the old board, or
+						// they would stay over the new one
+						if(grid[i][j].getPower() != null && grid[i][j].getPower().getPowerView() != null) {
+							removeView(grid[i][j].getPower().getPowerView());
+						}
 						removeView(grid[i][j]);
 					}
-					
+					removeView(backgroundViews[i][j]);
 				}
 			}
 		}
