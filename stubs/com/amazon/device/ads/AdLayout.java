@@ -35,15 +35,10 @@ public class AdLayout extends FrameLayout {
 	 */
 	public boolean loadAd(AdTargetingOptions options) {
 		// Views may only change on the UI thread, and retries call this from a timer thread.
-		if (Looper.myLooper() == Looper.getMainLooper()) {
+		uiHandler.post(() -> {
 			showPlaceholder();
-			uiHandler.post(this::reportLoaded);
-		} else {
-			uiHandler.post(() -> {
-				showPlaceholder();
-				reportLoaded();
-			});
-		}
+			reportLoaded();
+		});
 		return true;
 	}
 
