@@ -27,6 +27,7 @@ public class AmazonAdManager implements AdListener {
 	AdLayoutHolder rectA,rectB;
 	private Timer bannerTimer;
 	private Timer rectTimer;
+	private Timer retryTimer;
 	AdBannerManager callback;
 
 	/** 
@@ -245,10 +246,12 @@ public class AmazonAdManager implements AdListener {
 	}
 
 	/**
-	 * Each retry uses its own Timer that fires once, after 5 s.
+	 * Every retry fires once, after 5 s, on the one retry Timer.
 	 */
 	public void scheduleRetry(AdLayout adLayout) {
-		Timer retryTimer = new Timer();
+		if(retryTimer == null) {
+			retryTimer = new Timer();
+		}
 
 		// Retry in 5s
 		retryTimer.schedule(new AdRetryTask(this, adLayout), 5000);

@@ -39,9 +39,8 @@ public class GameStorage {
 	}
 	
 	public static void saveGameData(Context context,AnimalViewData[][] data){
-		try {
-			FileOutputStream fos = context.openFileOutput("SlideMe_Game_Data",Context.MODE_PRIVATE);
-			ObjectOutputStream os = new ObjectOutputStream(fos);
+		try (FileOutputStream fos = context.openFileOutput("SlideMe_Game_Data",Context.MODE_PRIVATE);
+				ObjectOutputStream os = new ObjectOutputStream(fos)) {
 			os.writeObject(data);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -58,9 +57,8 @@ public class GameStorage {
 	 */
 	public static AnimalViewData[][] loadGameData(Context context){
 		AnimalViewData[][] data = null;
-		try {
-			FileInputStream fis = context.openFileInput("SlideMe_Game_Data");
-			ObjectInputStream is = new ObjectInputStream(fis);
+		try (FileInputStream fis = context.openFileInput("SlideMe_Game_Data");
+				ObjectInputStream is = new ObjectInputStream(fis)) {
 			data = (AnimalViewData[][]) is.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();

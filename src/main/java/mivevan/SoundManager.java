@@ -61,6 +61,11 @@ public class SoundManager implements MediaPlayer.OnCompletionListener {
 		float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);        
 		// Scales the current music stream level down to 30%. For example, 10 of 15 gives 0.2.
 		volume = (actVolume / maxVolume)*0.3f;
+		for(MediaPlayer player : new MediaPlayer[] {musicPlayer, musicPlayerB, clickPlayer, clickPlayerB, winPlayer, losePlayer}) {
+			if(player != null) {
+				player.setVolume(volume, volume);
+			}
+		}
 		
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
 		// Sound is on when no preference has been saved.

@@ -24,8 +24,13 @@ public class ValueNotifier
 
   public void addListener(ValueListener paramValueListener)
   {
-    // Adding the same listener twice has no effect, and nothing here removes listeners.
+    // Adding the same listener twice has no effect.
     if (!listeners.contains(paramValueListener))
       listeners.add(paramValueListener);
+  }
+
+  public void removeListener(ValueListener paramValueListener)
+  {
+    listeners.remove(paramValueListener);
   }
 }

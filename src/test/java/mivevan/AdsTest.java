@@ -110,7 +110,8 @@ public class AdsTest {
 				rectangle = AdBannerManager.rectangleLayout;
 			}
 			ViewGroup host = screen.get().findViewById(hosts[i]);
-			boolean rect = screens[i] == ActivityPause.class || screens[i] == ActivityExit.class;
+			boolean rect = screens[i] == ActivityPause.class || screens[i] == ActivityResume.class
+					|| screens[i] == ActivityExit.class;
 			RelativeLayout container = rect ? rectangle : banner;
 			assertTrue(screens[i].getSimpleName(), TestSupport.waitFor(() -> shows(host, container), 100, 10000));
 			assertEquals(rect ? 250 : 50, shownAd(container).getAdSize().getHeight());

@@ -227,6 +227,13 @@ public class ActivityGame extends Activity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The notifier outlives this screen, which would otherwise stay in its list
+		ValueNotifier.getInstance().removeListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.activity_game, menu);
@@ -267,8 +274,10 @@ public class ActivityGame extends Activity implements
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		// State goes to GameStorage rather than outState; onRestoreInstanceState reads it back
-		// from there.
-		saveState();
+		// from there. A saved game owns those keys, so it is not overwritten here.
+		if (!GameStorage.readBoolean(this, "is_game_saved_key", false)) {
+			saveState();
+		}
 
 		super.onSaveInstanceState(outState);
 	}

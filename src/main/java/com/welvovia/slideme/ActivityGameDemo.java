@@ -27,6 +27,8 @@ public class ActivityGameDemo extends Activity implements View.OnClickListener {
 
 	private Animation blinkAnimation;
 
+	private Timer autoPlayTimer;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -65,6 +67,10 @@ public class ActivityGameDemo extends Activity implements View.OnClickListener {
 		// getBackground() must not be null here.
 		tutorialImage.getBackground().setCallback(null);
 		tutorialImage.setBackgroundDrawable(null);
+		// The demo must not start on a screen that is gone
+		if (autoPlayTimer != null) {
+			autoPlayTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -84,9 +90,9 @@ public class ActivityGameDemo extends Activity implements View.OnClickListener {
 	}
 
 	private void scheduleAutoPlay() {
-		Timer timer = new Timer();
+		autoPlayTimer = new Timer();
 		// Fires once after 4000 ms on the Timer's own thread, not the UI thread.
-		timer.schedule(new DemoAnimationTask(this), 4000);
+		autoPlayTimer.schedule(new DemoAnimationTask(this), 4000);
 
 	}
 

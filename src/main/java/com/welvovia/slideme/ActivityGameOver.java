@@ -67,6 +67,8 @@ public class ActivityGameOver extends Activity implements View.OnClickListener,
 
 	private int levelNumber;
 
+	private Timer finishTimer;
+
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// The panel is hidden once it has slid out, so it does not reappear when the animation
@@ -134,6 +136,15 @@ public class ActivityGameOver extends Activity implements View.OnClickListener,
 		getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The timer's thread would outlive this screen
+		if (finishTimer != null) {
+			finishTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -228,7 +239,7 @@ public class ActivityGameOver extends Activity implements View.OnClickListener,
 	}
 
 	private void scheduleFinish(long delay) {
-		Timer finishTimer = new Timer();
+		finishTimer = new Timer();
 		// The task runs on the Timer's background thread after the delay.
 		finishTimer.schedule(new GameOverFinishTask(this), delay);
 	}

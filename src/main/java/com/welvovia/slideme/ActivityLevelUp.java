@@ -27,6 +27,7 @@ public class ActivityLevelUp extends Activity implements Animation.AnimationList
 	private Animation subtitleAnimation;
 	private Animation exitAnimation;
 	private ImageView animatedImage;
+	private Timer finishTimer;
 
 
 	/**
@@ -73,8 +74,12 @@ public class ActivityLevelUp extends Activity implements Animation.AnimationList
 	 * java.util.Timer runs the task on its own background thread, not on the UI thread.
 	 */
 	private void scheduleFinish(long delay) {
-		Timer t = new Timer();
-		t.schedule(new LevelUpTimerTask(this), delay);
+		// Only the latest focus gain's timer is kept
+		if (finishTimer != null) {
+			finishTimer.cancel();
+		}
+		finishTimer = new Timer();
+		finishTimer.schedule(new LevelUpTimerTask(this), delay);
 	}
 
 	private void finishWithResult() {
@@ -121,6 +126,15 @@ public class ActivityLevelUp extends Activity implements Animation.AnimationList
 		getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The timer's thread would outlive this screen
+		if (finishTimer != null) {
+			finishTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override

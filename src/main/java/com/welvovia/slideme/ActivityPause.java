@@ -32,6 +32,7 @@ public class ActivityPause extends Activity implements View.OnClickListener, Ani
 	private Animation secondGroupEnterAnimation;
 	private Animation firstGroupExitAnimation;
 	private Animation secondGroupExitAnimation;
+	private Timer finishTimer;
 	
 	private void registerClickListeners() {
 		restartButton.setOnClickListener(this);
@@ -44,8 +45,8 @@ public class ActivityPause extends Activity implements View.OnClickListener, Ani
 	 * The task runs on the Timer's background thread once the delay has passed.
 	 */
 	private void scheduleFinish(long delay) {
-		Timer t = new Timer();
-		t.schedule(new PauseFinishTask(this), delay);
+		finishTimer = new Timer();
+		finishTimer.schedule(new PauseFinishTask(this), delay);
 	}
 	
 	/**
@@ -161,6 +162,15 @@ public class ActivityPause extends Activity implements View.OnClickListener, Ani
 		getWindow().setFlags(
         		WindowManager.LayoutParams.FLAG_FULLSCREEN,
         		WindowManager.LayoutParams.FLAG_FULLSCREEN);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The timer's thread would outlive this screen
+		if (finishTimer != null) {
+			finishTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override

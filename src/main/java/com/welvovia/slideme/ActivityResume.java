@@ -27,6 +27,7 @@ public class ActivityResume extends Activity implements View.OnClickListener, An
 	private Animation enterAnimationResume;
 	private Animation exitAnimationRestart;
 	private Animation enterAnimationRestart;
+	private Timer finishTimer;
 	
 	private void playEnterAnimations() {
 		resumeButton.startAnimation(enterAnimationResume);
@@ -34,8 +35,8 @@ public class ActivityResume extends Activity implements View.OnClickListener, An
 	}
 	
 	private void scheduleFinish(long delay) {
-		Timer t = new Timer();
-		t.schedule(new ResumeFinishTask(this), delay);
+		finishTimer = new Timer();
+		finishTimer.schedule(new ResumeFinishTask(this), delay);
 	}
 	
 	/**
@@ -112,6 +113,15 @@ public class ActivityResume extends Activity implements View.OnClickListener, An
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The timer's thread would outlive this screen
+		if (finishTimer != null) {
+			finishTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.activity_resume, menu);
@@ -126,8 +136,8 @@ public class ActivityResume extends Activity implements View.OnClickListener, An
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The banner is placed in the rectangleResume container every time the activity resumes.
-		AdBannerManager.getInstance(this).attachBanner(this,
+		// The rectangle ad is placed in the rectangleResume container every time the activity resumes.
+		AdBannerManager.getInstance(this).attachRectangle(this,
 				(RelativeLayout)findViewById(R.id.rectangleResume));
 	}
 }

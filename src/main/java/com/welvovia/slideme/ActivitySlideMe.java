@@ -20,10 +20,12 @@ import mivevan.StartMenuTask;
  * returns.
  */
 public class ActivitySlideMe extends Activity {
+	private java.util.Timer startupTimer;
+
 	private void scheduleStartup(){
 		// The task runs on the Timer's own thread, about 2000 ms after onCreate.
-		java.util.Timer timer = new java.util.Timer();
-		timer.schedule(
+		startupTimer = new java.util.Timer();
+		startupTimer.schedule(
 				new StartMenuTask(this), 
 				2000
 		);
@@ -60,6 +62,15 @@ public class ActivitySlideMe extends Activity {
 		catch(Exception e){}
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		// The timer's thread would outlive this screen
+		if (startupTimer != null) {
+			startupTimer.cancel();
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

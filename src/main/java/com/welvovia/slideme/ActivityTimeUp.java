@@ -2,6 +2,7 @@ package com.welvovia.slideme;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.WindowManager.LayoutParams;
 import android.view.animation.Animation;
@@ -41,8 +42,8 @@ public class ActivityTimeUp extends Activity{
 		// The size of 20 goes through DimensionUtils.toPixels before both views get it.
 		final int pixelFontSize = DimensionUtils.toPixels(fontSize, this); 
 		
-		topTextView.setTextSize(pixelFontSize);
-		bottomTextView.setTextSize(pixelFontSize);
+		topTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixelFontSize);
+		bottomTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixelFontSize);
 		topTextAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_left_in);
 		bottomTextAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_right_in);
 		

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,7 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Random;
+import java.util.stream.Stream;
 
 import mivevan.BitmapCache;
 import mivevan.PowerFactory;
@@ -95,6 +101,11 @@ public class GameBoardTest {
 		for (int i = 0; i < 3; i++) {
 			assertSame(BitmapCache.loadBitmap(R.drawable.heart, game.getResources()), bitmap((ImageView) lives.getChildAt(i)));
 		}
+		// A game that is gone no longer hears of lives spent
+		controller.pause().stop().destroy();
+		controller = null;
+		ValueNotifier.getInstance().notifyListeners(0);
+		assertSame(BitmapCache.loadBitmap(R.drawable.heart, game.getResources()), bitmap((ImageView) lives.getChildAt(0)));
 	}
 
 	@Test
@@ -255,6 +266,13 @@ public class GameBoardTest {
 		assertTrue(game.isFinishing());
 
 		ActivityMenuOne menu = Robolectric.buildActivity(ActivityMenuOne.class).setup().get();
+		// A new game first: the screens that open over it leave the saved one as it was
+		menu.findViewById(R.id.buttonMenuOnePlay).performClick();
+		shadowOf(menu).receiveResult(shadowOf(menu).getNextStartedActivityForResult().intent, 6, null);
+		ActivityController<ActivityGame> other = Robolectric.buildActivity(ActivityGame.class,
+				shadowOf(menu).getNextStartedActivityForResult().intent).setup();
+		other.get().onProgress(30);
+		other.pause().saveInstanceState(new Bundle()).stop();
 		menu.findViewById(R.id.buttonMenuOnePlay).performClick();
 		Intent resume = shadowOf(menu).getNextStartedActivityForResult().intent;
 		assertEquals(ActivityResume.class.getName(), resume.getComponent().getClassName());
@@ -274,6 +292,20 @@ public class GameBoardTest {
 		LinearLayout lives = (LinearLayout) game.findViewById(R.id.lives_view);
 		assertSame(BitmapCache.loadBitmap(R.drawable.heart, game.getResources()), bitmap((ImageView) lives.getChildAt(1)));
 		assertSame(BitmapCache.loadBitmap(R.drawable.heart_disabled, game.getResources()), bitmap((ImageView) lives.getChildAt(2)));
+		// Saving and loading the board left no file open
+		assertEquals(0, openFiles("SlideMe_Game_Data"));
+	}
+
+	private static long openFiles(String name) throws IOException {
+		try (Stream<Path> handles = Files.list(Paths.get("/proc/self/fd"))) {
+			return handles.filter(handle -> {
+				try {
+					return Files.readSymbolicLink(handle).toString().endsWith(name);
+				} catch (IOException gone) {
+					return false;
+				}
+			}).count();
+		}
 	}
 
 	// As the menu starts a new game: no extras

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetSocketAddress;
@@ -280,6 +281,15 @@ public class ScreensTest {
 		ActivityScoreCard last = scoreCard(51, 100, 0);
 		assertEquals("Oh!!!", text(last, R.id.label_score_card_title));
 		assertEquals("No Life Left", text(last, R.id.label_score_card_subtitle));
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void timeUpTextIsTwentyDpOnADenseScreen() {
+		ActivityTimeUp timeUp = Robolectric.buildActivity(ActivityTimeUp.class).setup().get();
+		// Twice the baseline density: 40 px, not 40 scaled points
+		assertEquals(40f, timeUp.topTextView.getTextSize(), 0f);
+		assertEquals(40f, timeUp.bottomTextView.getTextSize(), 0f);
 	}
 
 	private static Context app() {

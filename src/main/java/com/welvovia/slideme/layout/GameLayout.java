@@ -71,6 +71,8 @@ public class GameLayout extends ViewGroup {
 	private Random random = new Random();
 	private boolean timeOver;
 	private int clearDuration;
+	// One thread runs every delayed step of the board
+	private Timer stepTimer = new Timer();
 	
     /**
      * Slides view1 back from (offx, offy) to its place and view2 from the opposite side. The
@@ -150,24 +152,21 @@ public class GameLayout extends ViewGroup {
     		if(i1 < i2) {
     			animateSwap(0, bitmap.getHeight(), grid[i1][j1], grid[i2][j2]);
     		} else {
-    			animateSwap(0, bitmap.getWidth(), grid[i2][j2], grid[i1][j1]);
+    			animateSwap(0, bitmap.getHeight(), grid[i2][j2], grid[i1][j1]);
     		}
     	}
 	}
 
 	private void scheduleDelayed(int delay, int i1, int j1, int i2, int j2) {
-		Timer timer = new Timer();
-		timer.schedule(new SwapTimerTask(this, i1, j1, i2, j2), delay);
+		stepTimer.schedule(new SwapTimerTask(this, i1, j1, i2, j2), delay);
 	}
 	
 	private void scheduleRemoveViews(int delay, ArrayList<AnimalView> matchedViews) {
-		Timer timer = new Timer();
-		timer.schedule(new RemoveSelectedTask(this, matchedViews), delay);
+		stepTimer.schedule(new RemoveSelectedTask(this, matchedViews), delay);
 	}
 
 	private void scheduleDropViews(int delay, ArrayList<AnimalView> matchedViews, ArrayList<Integer> affectedColumns) {
-		Timer timer = new Timer();
-		timer.schedule(new RemoveViewTask(this, matchedViews, affectedColumns), delay);
+		stepTimer.schedule(new RemoveViewTask(this, matchedViews, affectedColumns), delay);
 	}
 	
 	private void activatePower(AnimalView power) {
@@ -553,14 +552,14 @@ public class GameLayout extends ViewGroup {
 					} else {
 						row1 = row2;
 					}
-					dy = -(bitmap.getWidth()-Math.abs(dragOffsetY));
+					dy = -(bitmap.getHeight()-Math.abs(dragOffsetY));
 				} else {
 					if(draggedView.getI()<rowCount-1) {
 						row1 = row2+1;
 					} else {
 						row1 = row2;
 					}
-					dy = (bitmap.getWidth()-Math.abs(dragOffsetY));
+					dy = (bitmap.getHeight()-Math.abs(dragOffsetY));
 				}
 				col1 = col2;
 			} else {
@@ -706,7 +705,10 @@ public class GameLayout extends ViewGroup {
 
     @Override
     protected Parcelable onSaveInstanceState() {
-    	saveGrid();
+    	// A saved game's board is kept until that game is resumed
+    	if(!GameStorage.readBoolean(getContext(), "is_game_saved_key", false)) {
+    		saveGrid();
+    	}
         return super.onSaveInstanceState();
     }
     
