@@ -1,23 +1,31 @@
 package com.flurry.android.monolithic.sdk.impl;
 
-@rz
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.map.SerializerProvider;
+import org.codehaus.jackson.map.annotate.JacksonStdImpl;
+import org.codehaus.jackson.map.ser.std.NonTypedScalarSerializerBase;
+
+import java.io.IOException;
+
+@JacksonStdImpl
 public final class zz
-  extends abm<Boolean>
+  extends NonTypedScalarSerializerBase<Boolean>
 {
-  final boolean a;
+  final boolean forPrimitive;
   
-  public zz(boolean a)
+  public zz(boolean forPrimitive)
   {
     super(Boolean.class);
-    this.a = a;
+    this.forPrimitive = forPrimitive;
   }
   
   /**
    * Unboxes the value, so a null Boolean throws NullPointerException before anything is written.
    */
   @Override
-  public void a(Boolean value, or generator, ru provider)
+  public void serialize(Boolean value, JsonGenerator generator, SerializerProvider provider)
+    throws IOException
   {
-    generator.a(value.booleanValue());
+    generator.writeBoolean(value.booleanValue());
   }
 }

@@ -4,18 +4,23 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.StringWriter;
 
+import org.codehaus.jackson.JsonFactory;
+import org.codehaus.jackson.JsonGenerator;
 import org.junit.Test;
 
 public class ZzTest {
 
 	@Test
-	public void writesBooleansAsJsonLiterals() {
+	public void writesBooleansAsJsonLiterals() throws Exception {
 		StringWriter out = new StringWriter();
-		or generator = new or(out);
+		JsonGenerator generator = new JsonFactory().createJsonGenerator(out);
 		zz serializer = new zz(false);
-		serializer.a(Boolean.TRUE, generator, new ru());
-		out.write(',');
-		serializer.a(Boolean.FALSE, generator, new ru());
-		assertEquals("true,false", out.toString());
+		generator.writeStartArray();
+		// The provider is only handed on; a Boolean needs nothing from it
+		serializer.serialize(Boolean.TRUE, generator, null);
+		serializer.serialize(Boolean.FALSE, generator, null);
+		generator.writeEndArray();
+		generator.close();
+		assertEquals("[true,false]", out.toString());
 	}
 }
