@@ -23,9 +23,9 @@ public class AdBannerManager
      * Private, so callers go through getInstance. The containers keep the first activity's
      * context, and later getInstance arguments are ignored.
      */
-    private AdBannerManager(Activity paramActivity) {
-        bannerLayout = new RelativeLayout(paramActivity);
-        rectangleLayout = new RelativeLayout(paramActivity);
+    private AdBannerManager(Activity activity) {
+        bannerLayout = new RelativeLayout(activity);
+        rectangleLayout = new RelativeLayout(activity);
 
         // Both containers wrap their content and use the same placement rule.
         RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(-2, -2);
@@ -38,13 +38,13 @@ public class AdBannerManager
         rectangleLayout.setLayoutParams(rectParams);
         // Makes this the callback of both ad sources, so their unload events reach
         // onBannerUnloaded and onRectangleUnloaded.
-        registerListeners(paramActivity);
+        registerListeners(activity);
     }
 
-    public static AdBannerManager getInstance(Activity paramActivity)
+    public static AdBannerManager getInstance(Activity activity)
     {
         if (instance == null) {
-            instance = new AdBannerManager(paramActivity);
+            instance = new AdBannerManager(activity);
         }
         return instance;
     }
@@ -52,52 +52,52 @@ public class AdBannerManager
     /**
      * Always posts to the UI thread. synchronized only orders the posting.
      */
-    synchronized final void addViewToLayout(Activity paramActivity, RelativeLayout paramRelativeLayout, View paramView, int paramInt) {
-        paramActivity.runOnUiThread(new AttachBannerRunnable(this, paramView, paramRelativeLayout, paramInt));
+    synchronized final void addViewToLayout(Activity activity, RelativeLayout host, View view, int position) {
+        activity.runOnUiThread(new AttachBannerRunnable(this, view, host, position));
     }
 
-    private void scheduleViewCheck(Timer paramTimer, View paramView) {
+    private void scheduleViewCheck(Timer timer, View view) {
         // Checks immediately, then every second, until ViewReadyTask cancels the timer.
-        paramTimer.schedule(new ViewReadyTask(this, paramView, paramTimer), 0L, 1000L);
+        timer.schedule(new ViewReadyTask(this, view, timer), 0L, 1000L);
     }
 
     /**
      * The AmazonAdManager view goes in with position 1 and the BannerAds view with 0. If both
      * exist and the former's first child has no width yet, both are posted, BannerAds first.
      */
-    private synchronized void placeRectangleAd(Activity paramActivity) {
-        if (AmazonAdManager.getInstance(paramActivity).hasRect()) {
-            View localView = AmazonAdManager.getInstance(paramActivity).getRectView();
+    private synchronized void placeRectangleAd(Activity activity) {
+        if (AmazonAdManager.getInstance(activity).hasRect()) {
+            View amazonView = AmazonAdManager.getInstance(activity).getRectView();
 
             // Show the other ad first while this one has not been laid out yet
-            if ((BannerAds.getInstance(paramActivity).isRectLoaded()) && (localView instanceof ViewGroup)) {
-                View favor = ((ViewGroup)localView).getChildAt(0);
-                if ((favor == null) || (favor.getWidth() <= 0))
-                    showRectangleView(BannerAds.getInstance(paramActivity).getRectView(), 0);
+            if ((BannerAds.getInstance(activity).isRectLoaded()) && (amazonView instanceof ViewGroup)) {
+                View firstChild = ((ViewGroup)amazonView).getChildAt(0);
+                if ((firstChild == null) || (firstChild.getWidth() <= 0))
+                    showRectangleView(BannerAds.getInstance(activity).getRectView(), 0);
             }
-            showRectangleView(localView, 1);
+            showRectangleView(amazonView, 1);
         } else {
-            showRectangleView(BannerAds.getInstance(paramActivity).getRectView(), 0);
+            showRectangleView(BannerAds.getInstance(activity).getRectView(), 0);
         }
     }
 
     /**
      * Same choice as placeRectangleAd, for the banner slot.
      */
-    private synchronized void placeBannerAd(Activity paramActivity)
+    private synchronized void placeBannerAd(Activity activity)
     {
-        if (AmazonAdManager.getInstance(paramActivity).hasBanner()) {
-            View localView = AmazonAdManager.getInstance(paramActivity).getBannerView();
+        if (AmazonAdManager.getInstance(activity).hasBanner()) {
+            View amazonView = AmazonAdManager.getInstance(activity).getBannerView();
 
             // Show the other ad first while this one has not been laid out yet
-            if ((BannerAds.getInstance(paramActivity).isBannerLoaded()) && (localView instanceof ViewGroup)) {
-                View favor = ((ViewGroup)localView).getChildAt(0);
-                if ((favor == null) || (favor.getWidth() <= 0))
-                    showBannerView(BannerAds.getInstance(paramActivity).getBannerView(), 0);
+            if ((BannerAds.getInstance(activity).isBannerLoaded()) && (amazonView instanceof ViewGroup)) {
+                View firstChild = ((ViewGroup)amazonView).getChildAt(0);
+                if ((firstChild == null) || (firstChild.getWidth() <= 0))
+                    showBannerView(BannerAds.getInstance(activity).getBannerView(), 0);
             }
-            showBannerView(localView, 1);
+            showBannerView(amazonView, 1);
         } else {
-            showBannerView(BannerAds.getInstance(paramActivity).getBannerView(), 0);
+            showBannerView(BannerAds.getInstance(activity).getBannerView(), 0);
         }
     }
 
@@ -108,14 +108,14 @@ public class AdBannerManager
     public void onBannerUnloaded() {
         System.out.println("AdvIntegrate.bannerAdUnloaded()");
         if (bannerLayout.getParent() != null) {
-            Activity localActivity = (Activity)bannerLayout.getContext();
-            placeBannerAd(localActivity);
+            Activity activity = (Activity)bannerLayout.getContext();
+            placeBannerAd(activity);
         }
     }
 
-    public void registerListeners(Activity paramActivity) {
-        BannerAds.getInstance(paramActivity).setCallback(this);
-        AmazonAdManager.getInstance(paramActivity).setCallback(this);
+    public void registerListeners(Activity activity) {
+        BannerAds.getInstance(activity).setCallback(this);
+        AmazonAdManager.getInstance(activity).setCallback(this);
     }
 
     /**
@@ -123,24 +123,24 @@ public class AdBannerManager
      * hidden and an ad is placed if one is ready. On re-attach, the container moves to the new
      * host, which is cleared first when an ad is ready.
      */
-    public void attachBanner(Activity paramActivity, RelativeLayout paramRelativeLayout)
+    public void attachBanner(Activity activity, RelativeLayout host)
     {
         if (!AdConfig.enabled) {
-            paramActivity.runOnUiThread(new HideBannerRunnable(this, paramRelativeLayout));
+            activity.runOnUiThread(new HideBannerRunnable(this, host));
         } else if (bannerLayout.getParent() == null) {
             // Stays hidden until a show runnable makes it visible.
             bannerLayout.setVisibility(8);
-            paramRelativeLayout.addView(bannerLayout);
+            host.addView(bannerLayout);
 
-            if ((AmazonAdManager.getInstance(paramActivity).hasBanner()) || (BannerAds.getInstance(paramActivity).isBannerLoaded())) {
-                placeBannerAd(paramActivity);
+            if ((AmazonAdManager.getInstance(activity).hasBanner()) || (BannerAds.getInstance(activity).isBannerLoaded())) {
+                placeBannerAd(activity);
             }
         } else {
             ((ViewGroup)bannerLayout.getParent()).removeView(bannerLayout);
-            if ((AmazonAdManager.getInstance(paramActivity).hasBanner()) || (BannerAds.getInstance(paramActivity).isBannerLoaded())) {
-                paramRelativeLayout.removeAllViews();
+            if ((AmazonAdManager.getInstance(activity).hasBanner()) || (BannerAds.getInstance(activity).isBannerLoaded())) {
+                host.removeAllViews();
             }
-            paramRelativeLayout.addView(bannerLayout);
+            host.addView(bannerLayout);
             bannerLayout.bringToFront();
         }
     }
@@ -148,22 +148,22 @@ public class AdBannerManager
     /**
      * Only one width check runs per slot, so a new start cancels the previous timer.
      */
-    public void startBannerTimer(View paramView) {
+    public void startBannerTimer(View view) {
         if (bannerTimer != null) {
             bannerTimer.cancel();
         }
         bannerTimer = new Timer();
-        scheduleViewCheck(bannerTimer, paramView);
+        scheduleViewCheck(bannerTimer, view);
     }
 
     /**
      * Does nothing while the container is detached or the view is null.
      */
-    public synchronized void showBannerView(View paramView, int paramInt) {
-        if ((bannerLayout.getParent() != null) && (paramView != null)) {
+    public synchronized void showBannerView(View view, int position) {
+        if ((bannerLayout.getParent() != null) && (view != null)) {
             Activity activity = (Activity)bannerLayout.getContext();
             ViewGroup parent = (ViewGroup)bannerLayout.getParent();
-            activity.runOnUiThread(new ShowBannerRunnable(this, parent, activity, paramView, paramInt));
+            activity.runOnUiThread(new ShowBannerRunnable(this, parent, activity, view, position));
         }
     }
 
@@ -173,30 +173,30 @@ public class AdBannerManager
     public void onRectangleUnloaded() {
         System.out.println("AdvIntegrate.rectangeAdUnloaded()");
         if (rectangleLayout.getParent() != null) {
-            Activity localActivity = (Activity)rectangleLayout.getContext();
-            placeRectangleAd(localActivity);
+            Activity activity = (Activity)rectangleLayout.getContext();
+            placeRectangleAd(activity);
         }
     }
 
     /**
      * Same three cases as attachBanner, for the rectangle slot.
      */
-    public void attachRectangle(Activity paramActivity, RelativeLayout paramRelativeLayout) {
+    public void attachRectangle(Activity activity, RelativeLayout host) {
         if (!AdConfig.enabled) {
-            paramActivity.runOnUiThread(new HideRectangleRunnable(this, paramRelativeLayout));
+            activity.runOnUiThread(new HideRectangleRunnable(this, host));
         } else if (rectangleLayout.getParent() == null) {
             rectangleLayout.setVisibility(8);
-            paramRelativeLayout.addView(rectangleLayout);
+            host.addView(rectangleLayout);
 
-            if ((AmazonAdManager.getInstance(paramActivity).hasRect()) || (BannerAds.getInstance(paramActivity).isRectLoaded())) {
-                placeRectangleAd(paramActivity);
+            if ((AmazonAdManager.getInstance(activity).hasRect()) || (BannerAds.getInstance(activity).isRectLoaded())) {
+                placeRectangleAd(activity);
             }
         } else {
             ((ViewGroup)rectangleLayout.getParent()).removeView(rectangleLayout);
-            if ((AmazonAdManager.getInstance(paramActivity).hasRect()) || (BannerAds.getInstance(paramActivity).isRectLoaded())) {
-                paramRelativeLayout.removeAllViews();
+            if ((AmazonAdManager.getInstance(activity).hasRect()) || (BannerAds.getInstance(activity).isRectLoaded())) {
+                host.removeAllViews();
             }
-            paramRelativeLayout.addView(rectangleLayout);
+            host.addView(rectangleLayout);
             rectangleLayout.bringToFront();
         }
     }
@@ -204,22 +204,22 @@ public class AdBannerManager
     /**
      * Only one width check runs per slot, so a new start cancels the previous timer.
      */
-    public void startRectangleTimer(View paramView) {
+    public void startRectangleTimer(View view) {
         if (rectangleTimer != null) {
             rectangleTimer.cancel();
         }
         rectangleTimer = new Timer();
-        scheduleViewCheck(rectangleTimer, paramView);
+        scheduleViewCheck(rectangleTimer, view);
     }
 
     /**
      * Does nothing while the container is detached or the view is null.
      */
-    public synchronized void showRectangleView(View paramView, int paramInt) {
-        if ((rectangleLayout.getParent() != null) && (paramView != null)) {
+    public synchronized void showRectangleView(View view, int position) {
+        if ((rectangleLayout.getParent() != null) && (view != null)) {
             Activity activity = (Activity)rectangleLayout.getContext();
             ViewGroup parent = (ViewGroup)rectangleLayout.getParent();
-            activity.runOnUiThread(new ShowRectangleRunnable(this, parent, activity, paramView, paramInt));
+            activity.runOnUiThread(new ShowRectangleRunnable(this, parent, activity, view, position));
         }
     }
 }

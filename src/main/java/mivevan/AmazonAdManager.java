@@ -294,27 +294,27 @@ public class AmazonAdManager implements AdListener {
 
 
 	@Override
-	public void onAdCollapsed(AdLayout bannerView) {
+	public void onAdCollapsed(AdLayout adLayout) {
 	}
 
 	@Override
-	public void onAdExpanded(AdLayout bannerView) {
+	public void onAdExpanded(AdLayout adLayout) {
 	}
 
 	@Override
-	public void onAdFailedToLoad(AdLayout bannerView, AdError adError) {
+	public void onAdFailedToLoad(AdLayout adLayout, AdError adError) {
 		// Clears the failed layout, then matches it by identity to schedule its retry.
-		removeAllChildren(bannerView);
-		if(bannerView == bannerA.getAdLayout()) {
+		removeAllChildren(adLayout);
+		if(adLayout == bannerA.getAdLayout()) {
 			scheduleRetry(bannerA.getAdLayout());
 		}
-		if(bannerView == bannerB.getAdLayout()) {
+		if(adLayout == bannerB.getAdLayout()) {
 			scheduleRetry(bannerB.getAdLayout());
 		}		
-		if(bannerView == rectA.getAdLayout()) {
+		if(adLayout == rectA.getAdLayout()) {
 			scheduleRetry(rectA.getAdLayout());
 		}			
-		if(bannerView == rectB.getAdLayout()) {
+		if(adLayout == rectB.getAdLayout()) {
 			scheduleRetry(rectB.getAdLayout());
 		}
 
@@ -322,28 +322,28 @@ public class AmazonAdManager implements AdListener {
 	}
 
 	@Override
-	public synchronized void onAdLoaded(AdLayout bannerView, AdProperties properties) {		
+	public synchronized void onAdLoaded(AdLayout adLayout, AdProperties properties) {		
 		// Marks the loaded layout ready. If neither layout of its pair is attached, the callback
 		// is told so that it can place one.
-		if(bannerView == bannerA.getAdLayout()) {
+		if(adLayout == bannerA.getAdLayout()) {
 			bannerA.setReady(true);	
 			if(bannerA.getAdLayout().getParent() == null && bannerB.getAdLayout().getParent() == null) {
 				callback.onBannerUnloaded();
 			}
 		}
-		if(bannerView == bannerB.getAdLayout()) {
+		if(adLayout == bannerB.getAdLayout()) {
 			bannerB.setReady(true);
 			if(bannerA.getAdLayout().getParent() == null && bannerB.getAdLayout().getParent() == null) {
 				callback.onBannerUnloaded();
 			}
 		}
-		if(bannerView == rectA.getAdLayout()) {
+		if(adLayout == rectA.getAdLayout()) {
 			rectA.setReady(true);
 			if(rectA.getAdLayout().getParent() == null && rectB.getAdLayout().getParent() == null) {
 				callback.onRectangleUnloaded();
 			}
 		}
-		if(bannerView == rectB.getAdLayout()) {
+		if(adLayout == rectB.getAdLayout()) {
 			rectB.setReady(true);		
 			if(rectA.getAdLayout().getParent() == null && rectB.getAdLayout().getParent() == null) {
 				callback.onRectangleUnloaded();

@@ -5,7 +5,7 @@ package mivevan;
  */
 public abstract interface AnimationCallback
 {
-  public abstract void onProgress(int paramInt);
+  public abstract void onProgress(int value);
 
   public abstract void onFinished();
 }

@@ -20,12 +20,12 @@ public class AnimationWaitTask extends TimerTask
   private final Timer timer;
   private final ArrayList pendingViews;
 
-  public AnimationWaitTask(GameLayout paramGameLayout, AnimalView paramView, Timer paramTimer, ArrayList paramPendingViews)
+  public AnimationWaitTask(GameLayout layout, AnimalView view, Timer timer, ArrayList pendingViews)
   {
-    layout = paramGameLayout;
-    view = paramView;
-    timer = paramTimer;
-    pendingViews = paramPendingViews;
+    this.layout = layout;
+    this.view = view;
+    this.timer = timer;
+    this.pendingViews = pendingViews;
   }
 
   public void run()

@@ -16,12 +16,12 @@ class AttachBannerRunnable
   private final RelativeLayout layout;
   private final int position;
 
-  AttachBannerRunnable(AdBannerManager paramOwner, View paramView, RelativeLayout paramRelativeLayout, int paramInt)
+  AttachBannerRunnable(AdBannerManager owner, View view, RelativeLayout layout, int position)
   {
-    owner = paramOwner;
-    view = paramView;
-    layout = paramRelativeLayout;
-    position = paramInt;
+    this.owner = owner;
+    this.view = view;
+    this.layout = layout;
+    this.position = position;
   }
 
   public synchronized void run() {

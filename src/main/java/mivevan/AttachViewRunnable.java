@@ -13,11 +13,11 @@ class AttachViewRunnable
   private final ViewGroup parent;
   private final View view;
 
-  AttachViewRunnable(ViewReadyTask paramTask, ViewGroup paramParent, View paramView)
+  AttachViewRunnable(ViewReadyTask task, ViewGroup parent, View view)
   {
-    task = paramTask;
-    parent = paramParent;
-    view = paramView;
+    this.task = task;
+    this.parent = parent;
+    this.view = view;
   }
 
   public void run() {

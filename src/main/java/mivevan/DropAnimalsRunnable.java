@@ -17,10 +17,10 @@ public class DropAnimalsRunnable implements Runnable
   final GameLayout layout;
   private final ArrayList columns;
 
-  public DropAnimalsRunnable(GameLayout paramGameLayout, ArrayList paramArrayList)
+  public DropAnimalsRunnable(GameLayout layout, ArrayList columns)
   {
-    layout = paramGameLayout;
-    columns = paramArrayList; } 
+    this.layout = layout;
+    this.columns = columns; } 
     public void run() {
     ArrayList dropViews = new ArrayList(); int maxTranslateDuration = 0;
     for (Iterator columnIterator = columns.iterator(); columnIterator.hasNext(); ) { int col = ((Integer)columnIterator.next()).intValue();

@@ -22,10 +22,10 @@ class GameTickTask implements Runnable {
 		ActivityGame.setTimeRemaining(task.activity,ActivityGame.getTimeRemaining(task.activity) + 1);
 		// For example, height 400 with 30 of a 60 limit gives 200. Values of 0 or less are clamped
 		// to 1 px, since a zero height is rejected.
-		int temp = ActivityGame.getGameBackground(task.activity).getHeight() - ( ( ActivityGame.getTimeRemaining(task.activity) * ActivityGame.getGameBackground(task.activity).getHeight()) / ActivityGame.getCurrentLevel(task.activity).getTimeLimit() );
+		int barHeight = ActivityGame.getGameBackground(task.activity).getHeight() - ( ( ActivityGame.getTimeRemaining(task.activity) * ActivityGame.getGameBackground(task.activity).getHeight()) / ActivityGame.getCurrentLevel(task.activity).getTimeLimit() );
 
-		if(temp > 0) {
-			ActivityGame.setCurrentBitmap(task.activity, BitmapCache.scaleBitmap(2130837585, ActivityGame.getCurrentBitmap(task.activity), ActivityGame.getCurrentBitmap(task.activity).getWidth(), temp));
+		if(barHeight > 0) {
+			ActivityGame.setCurrentBitmap(task.activity, BitmapCache.scaleBitmap(2130837585, ActivityGame.getCurrentBitmap(task.activity), ActivityGame.getCurrentBitmap(task.activity).getWidth(), barHeight));
 		} else {
 			ActivityGame.setCurrentBitmap(task.activity, BitmapCache.scaleBitmap(2130837585, ActivityGame.getCurrentBitmap(task.activity), ActivityGame.getCurrentBitmap(task.activity).getWidth(), 1));
 		}

@@ -11,10 +11,10 @@ class HideBannerRunnable
   final AdBannerManager owner;
   private final RelativeLayout layout;
 
-  HideBannerRunnable(AdBannerManager paramOwner, RelativeLayout paramRelativeLayout)
+  HideBannerRunnable(AdBannerManager owner, RelativeLayout layout)
   {
-    owner = paramOwner;
-    layout = paramRelativeLayout;
+    this.owner = owner;
+    this.layout = layout;
   }
 
   public void run() {

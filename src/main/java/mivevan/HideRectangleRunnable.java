@@ -11,10 +11,10 @@ class HideRectangleRunnable
   final AdBannerManager owner;
   private final RelativeLayout layout;
 
-  HideRectangleRunnable(AdBannerManager paramOwner, RelativeLayout paramRelativeLayout)
+  HideRectangleRunnable(AdBannerManager owner, RelativeLayout layout)
   {
-    owner = paramOwner;
-    layout = paramRelativeLayout;
+    this.owner = owner;
+    this.layout = layout;
   }
 
   public void run() {

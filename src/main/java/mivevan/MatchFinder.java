@@ -18,12 +18,12 @@ public class MatchFinder {
 	 * first.
 	 */
 	private static int triggerPower(GameLayout parentLayout,AnimalView match, ArrayList<AnimalView> animals,Level mLevel) {
-		int aux=0;
+		int powerScore=0;
 		if(animals.size()>3){
 			animals.remove(match);
 			if(match.getPower()!=null){
 				//TRIGGER POWER AND APPLY SCORE BONUS
-				aux = mLevel.getPowerScore(match.getPower().getPowerType()) + mLevel.getBonusScore(1);
+				powerScore = mLevel.getPowerScore(match.getPower().getPowerType()) + mLevel.getBonusScore(1);
 
 				//SHOW ACTIVATED POWER ANIMATION 
 				match.getPower().playRelatedAnimation(parentLayout);
@@ -48,7 +48,7 @@ public class MatchFinder {
 				match.setPower(newPower);
 			}
 		}
-		return aux;
+		return powerScore;
 	}
 
 	/**
@@ -78,19 +78,19 @@ public class MatchFinder {
 
 	public static AnimalGroup resolveMatches(GameLayout parentLayout,AnimalView[][] mBoardView, Level mLevel,
 			ArrayList<AnimalView> animals) {
-		ArrayList<AnimalView> animalAux = new ArrayList<AnimalView>();
-		int auxCount=0;
+		ArrayList<AnimalView> resolved = new ArrayList<AnimalView>();
+		int resolvedCount=0;
 		for (AnimalView current : animals) {
 			// Views taken by an earlier group are skipped so they are not resolved twice. Groups
 			// can still overlap, which removeDuplicates settles.
-			if(!animalAux.contains(current)){
+			if(!resolved.contains(current)){
 				AnimalGroup group = resolveMatch(parentLayout,mBoardView, current, mLevel);
-				animalAux.addAll(group.getAnimals());
-				auxCount+= group.getCount();
+				resolved.addAll(group.getAnimals());
+				resolvedCount+= group.getCount();
 			}//IF THE ANIMAL HAS NOT YET BEEN PROCESSED
 		}
-		//REMOVE THE DUPLICATES FROM THE ANIMALAUX ARRAYLIST
-		return removeDuplicates(new AnimalGroup(animalAux,auxCount),mLevel);
+		//REMOVE THE DUPLICATES FROM THE RESOLVED LIST
+		return removeDuplicates(new AnimalGroup(resolved,resolvedCount),mLevel);
 	}
 
 	private static AnimalGroup resolveGroup(GameLayout parentLayout,AnimalView[][] mBoardView, ArrayList<AnimalView> animals,
@@ -118,19 +118,19 @@ public class MatchFinder {
 	public static AnimalGroup removeDuplicates(AnimalGroup group,Level mLevel){
 		// Changes the given group in place and returns it. Entry order is lost. E.g. 7 entries
 		// with 6 distinct subtract getBonusScore(1).
-		ArrayList<AnimalView> animalAux = group.getAnimals();
+		ArrayList<AnimalView> animals = group.getAnimals();
 		int count = group.getCount();
-		//STORE IN A SET (NO DUPLICATES) THE CONTENT OF animalsAux 
-		HashSet<AnimalView> aux = new HashSet<AnimalView>();
-		aux.addAll(animalAux);
+		//STORE IN A SET (NO DUPLICATES) THE CONTENT OF animals 
+		HashSet<AnimalView> unique = new HashSet<AnimalView>();
+		unique.addAll(animals);
 		//CALCULATE DUPLICATION MALUS
-		count = count - mLevel.getBonusScore(animalAux.size()-aux.size());
+		count = count - mLevel.getBonusScore(animals.size()-unique.size());
 		//clear array
-		animalAux.clear();
+		animals.clear();
 		//add set content to array
-		animalAux.addAll(aux);
+		animals.addAll(unique);
 		//UPDATE INFO IN animalGroup
-		group.setAnimals(animalAux);
+		group.setAnimals(animals);
 		group.setCount(count);
 		return group;
 	}
@@ -167,17 +167,17 @@ public class MatchFinder {
 	private static ArrayList<AnimalView> collectRow(AnimalView[][] mBoardView, AnimalView aView) {
 		ArrayList<AnimalView> animals = new ArrayList<AnimalView>();
 		int i = aView.getI(), j = aView.getJ();
-		int aux = j - 1;
-		while (aux >= 0 && mBoardView[i][aux]!=null &&
-				mBoardView[i][aux].getAnimalFace().equals(aView.getAnimalFace())) {
-			animals.add(mBoardView[i][aux]);
-			aux--;
+		int col = j - 1;
+		while (col >= 0 && mBoardView[i][col]!=null &&
+				mBoardView[i][col].getAnimalFace().equals(aView.getAnimalFace())) {
+			animals.add(mBoardView[i][col]);
+			col--;
 		}
-		aux = j + 1;
-		while (aux < mBoardView[0].length && mBoardView[i][aux]!=null &&
-				mBoardView[i][aux].getAnimalFace().equals(aView.getAnimalFace())) {
-			animals.add(mBoardView[i][aux]);
-			aux++;
+		col = j + 1;
+		while (col < mBoardView[0].length && mBoardView[i][col]!=null &&
+				mBoardView[i][col].getAnimalFace().equals(aView.getAnimalFace())) {
+			animals.add(mBoardView[i][col]);
+			col++;
 		}
 		return animals;
 	}
@@ -261,15 +261,15 @@ public class MatchFinder {
 	private static ArrayList<AnimalView> collectColumn(AnimalView[][] mBoardView, AnimalView aView) {
 		ArrayList<AnimalView> animals = new ArrayList<AnimalView>();
 		int i = aView.getI(), j = aView.getJ();
-		int aux = i - 1;
-		while (aux >= 0 && mBoardView[aux][j]!=null && mBoardView[aux][j].getAnimalFace().equals(aView.getAnimalFace())) {
-			animals.add(mBoardView[aux][j]);
-			aux--;
+		int row = i - 1;
+		while (row >= 0 && mBoardView[row][j]!=null && mBoardView[row][j].getAnimalFace().equals(aView.getAnimalFace())) {
+			animals.add(mBoardView[row][j]);
+			row--;
 		}
-		aux = i + 1;
-		while (aux < mBoardView.length && mBoardView[aux][j]!=null && mBoardView[aux][j].getAnimalFace().equals(aView.getAnimalFace())) {
-			animals.add(mBoardView[aux][j]);
-			aux++;
+		row = i + 1;
+		while (row < mBoardView.length && mBoardView[row][j]!=null && mBoardView[row][j].getAnimalFace().equals(aView.getAnimalFace())) {
+			animals.add(mBoardView[row][j]);
+			row++;
 		}
 		return animals;
 	}

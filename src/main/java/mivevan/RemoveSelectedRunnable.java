@@ -13,10 +13,10 @@ class RemoveSelectedRunnable
   final RemoveSelectedTask task;
   private final ArrayList removedViews;
 
-  RemoveSelectedRunnable(RemoveSelectedTask paramTask, ArrayList paramArrayList)
+  RemoveSelectedRunnable(RemoveSelectedTask task, ArrayList removedViews)
   {
-    task = paramTask;
-    removedViews = paramArrayList;
+    this.task = task;
+    this.removedViews = removedViews;
   }
 
   public void run() {

@@ -16,10 +16,10 @@ public class RemoveSelectedTask extends TimerTask
   final GameLayout layout;
   private final ArrayList removedViews;
 
-  public RemoveSelectedTask(GameLayout paramGameLayout, ArrayList paramArrayList)
+  public RemoveSelectedTask(GameLayout layout, ArrayList removedViews)
   {
-    layout = paramGameLayout;
-    removedViews = paramArrayList;
+    this.layout = layout;
+    this.removedViews = removedViews;
   }
 
   public void run()

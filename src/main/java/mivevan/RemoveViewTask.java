@@ -16,17 +16,17 @@ public class RemoveViewTask extends TimerTask {
     private final ArrayList views;
     private final ArrayList remainingViews;
 
-    public RemoveViewTask(GameLayout paramGameLayout, ArrayList paramViews, ArrayList paramRemainingViews) {
-        layout = paramGameLayout;
-        views = paramViews;
-        remainingViews = paramRemainingViews;
+    public RemoveViewTask(GameLayout layout, ArrayList views, ArrayList remainingViews) {
+        this.layout = layout;
+        this.views = views;
+        this.remainingViews = remainingViews;
     }
 
     public void run() {
         ((Activity)layout.getContext()).runOnUiThread(new RemoveViewsRunnable(this, views));
         // views must be non-empty, or get(0) throws. flashView runs on this timer thread.
-        AnimalView sync = (AnimalView)views.get(0);
-        if (sync != null)
-            GameLayout.flashView(layout, sync, remainingViews);
+        AnimalView first = (AnimalView)views.get(0);
+        if (first != null)
+            GameLayout.flashView(layout, first, remainingViews);
     }
 }

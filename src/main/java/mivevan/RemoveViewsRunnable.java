@@ -14,21 +14,21 @@ class RemoveViewsRunnable
   final RemoveViewTask task;
   private final ArrayList views;
 
-  RemoveViewsRunnable(RemoveViewTask paramTask, ArrayList paramViews)
+  RemoveViewsRunnable(RemoveViewTask task, ArrayList views)
   {
-    task = paramTask;
-    views = paramViews;
+    this.task = task;
+    this.views = views;
   }
 
   public void run() {
-    for (AnimalView x : (ArrayList<AnimalView>) views) {
-      if ((x.getPower() != null) && (x.getPower().getPowerView() != null)) {
-        x.getPower().getPowerView().setAnimation(null);
-        x.getPower().getPowerView().setBackgroundResource(task.layout.getResources().getColor(17170445));
-        task.layout.removeView(x.getPower().getPowerView());
+    for (AnimalView view : (ArrayList<AnimalView>) views) {
+      if ((view.getPower() != null) && (view.getPower().getPowerView() != null)) {
+        view.getPower().getPowerView().setAnimation(null);
+        view.getPower().getPowerView().setBackgroundResource(task.layout.getResources().getColor(17170445));
+        task.layout.removeView(view.getPower().getPowerView());
       }
 
-      task.layout.removeView(x);
+      task.layout.removeView(view);
     }
   }
 }

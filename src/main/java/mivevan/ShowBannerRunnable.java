@@ -17,13 +17,13 @@ class ShowBannerRunnable
   private final View view;
   private final int position;
 
-  ShowBannerRunnable(AdBannerManager paramOwner, ViewGroup paramParent, Activity paramActivity, View paramView, int paramInt)
+  ShowBannerRunnable(AdBannerManager owner, ViewGroup parent, Activity activity, View view, int position)
   {
-    owner = paramOwner;
-    parent = paramParent;
-    activity = paramActivity;
-    view = paramView;
-    position = paramInt;
+    this.owner = owner;
+    this.parent = parent;
+    this.activity = activity;
+    this.view = view;
+    this.position = position;
   }
 
   public synchronized void run() {

@@ -18,13 +18,13 @@ class SwapCheckRunnable
   private final int endRow;
   private final int endCol;
 
-  SwapCheckRunnable(SwapTimerTask paramTask, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+  SwapCheckRunnable(SwapTimerTask task, int startRow, int startCol, int endRow, int endCol)
   {
-    task = paramTask;
-    startRow = paramInt2;
-    startCol = paramInt3;
-    endRow = paramInt4;
-    endCol = paramInt5;
+    this.task = task;
+    this.startRow = startRow;
+    this.startCol = startCol;
+    this.endRow = endRow;
+    this.endCol = endCol;
   }
 
   /**
@@ -38,24 +38,24 @@ class SwapCheckRunnable
     {
       // Both ends are checked, because one swap can complete a match at the start cell, the end
       // cell, or both.
-      AnimalGroup drag = MatchFinder.resolveMatch(task.layout, GameLayout.getGrid(task.layout), GameLayout.getGrid(task.layout)[startRow][startCol], GameLayout.getTimeAndScore(task.layout));
-      AnimalGroup from = MatchFinder.resolveMatch(task.layout, GameLayout.getGrid(task.layout), GameLayout.getGrid(task.layout)[endRow][endCol], GameLayout.getTimeAndScore(task.layout));
+      AnimalGroup startGroup = MatchFinder.resolveMatch(task.layout, GameLayout.getGrid(task.layout), GameLayout.getGrid(task.layout)[startRow][startCol], GameLayout.getTimeAndScore(task.layout));
+      AnimalGroup endGroup = MatchFinder.resolveMatch(task.layout, GameLayout.getGrid(task.layout), GameLayout.getGrid(task.layout)[endRow][endCol], GameLayout.getTimeAndScore(task.layout));
 
-      ArrayList temp = drag.getAnimals();
-      ArrayList<AnimalView> temp2 = from.getAnimals();
+      ArrayList startAnimals = startGroup.getAnimals();
+      ArrayList<AnimalView> endAnimals = endGroup.getAnimals();
 
       // Reports the combined count before removal, even when it is zero.
-      GameLayout.getGameCallback(task.layout).onProgress(drag.getCount() + from.getCount());
+      GameLayout.getGameCallback(task.layout).onProgress(startGroup.getCount() + endGroup.getCount());
 
-      if ((temp != null) && (temp.size() > 0)) {
-        if ((temp2 != null) && (temp2.size() > 0)) {
+      if ((startAnimals != null) && (startAnimals.size() > 0)) {
+        if ((endAnimals != null) && (endAnimals.size() > 0)) {
           // End-cell matches join the first list so the removal runs once.
-          temp.addAll(temp2);
+          startAnimals.addAll(endAnimals);
         }
-        GameLayout.removeSelectedViews(task.layout, temp);
-      } else if ((temp2 != null) && (temp2.size() > 0))
+        GameLayout.removeSelectedViews(task.layout, startAnimals);
+      } else if ((endAnimals != null) && (endAnimals.size() > 0))
       {
-        GameLayout.removeSelectedViews(task.layout, temp2);
+        GameLayout.removeSelectedViews(task.layout, endAnimals);
       } else {
         // No match: swap the two animals back
         GameLayout.swapViews(task.layout, startRow, startCol, endRow, endCol); GameLayout.setBusy(task.layout, false); task.layout.requestLayout();

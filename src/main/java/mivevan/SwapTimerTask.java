@@ -18,13 +18,13 @@ public class SwapTimerTask extends TimerTask
     private final int endRow;
     private final int endCol;
 
-    public SwapTimerTask(GameLayout paramGameLayout, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+    public SwapTimerTask(GameLayout layout, int startRow, int startCol, int endRow, int endCol)
     {
-        layout = paramGameLayout;
-        startRow = paramInt1;
-        startCol = paramInt2;
-        endRow = paramInt3;
-        endCol = paramInt4;
+        this.layout = layout;
+        this.startRow = startRow;
+        this.startCol = startCol;
+        this.endRow = endRow;
+        this.endCol = endCol;
     }
 
     /**

@@ -5,5 +5,5 @@ package mivevan;
  */
 public abstract interface ValueListener
 {
-  public abstract void onValueChanged(int paramInt);
+  public abstract void onValueChanged(int value);
 }

@@ -17,20 +17,20 @@ public class ValueNotifier
     return instance;
   }
 
-  public void notifyListeners(int paramValue) {
-    for (ValueListener x : listeners)
-      x.onValueChanged(paramValue);
+  public void notifyListeners(int value) {
+    for (ValueListener listener : listeners)
+      listener.onValueChanged(value);
   }
 
-  public void addListener(ValueListener paramValueListener)
+  public void addListener(ValueListener listener)
   {
     // Adding the same listener twice has no effect.
-    if (!listeners.contains(paramValueListener))
-      listeners.add(paramValueListener);
+    if (!listeners.contains(listener))
+      listeners.add(listener);
   }
 
-  public void removeListener(ValueListener paramValueListener)
+  public void removeListener(ValueListener listener)
   {
-    listeners.remove(paramValueListener);
+    listeners.remove(listener);
   }
 }

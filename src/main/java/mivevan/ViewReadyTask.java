@@ -18,11 +18,11 @@ class ViewReadyTask extends TimerTask
   private final View view;
   private final Timer timer;
 
-  ViewReadyTask(AdBannerManager paramOwner, View paramView, Timer paramTimer)
+  ViewReadyTask(AdBannerManager owner, View view, Timer timer)
   {
-    owner = paramOwner;
-    view = paramView;
-    timer = paramTimer;
+    this.owner = owner;
+    this.view = view;
+    this.timer = timer;
   }
 
   public synchronized void run() {
@@ -31,8 +31,8 @@ class ViewReadyTask extends TimerTask
       if (((ViewGroup)view).getChildCount() <= 0) {
         timer.cancel();
       } else if ((((ViewGroup)view).getChildAt(0).getWidth() > 0) && (view.getParent() != null)) {
-        ViewGroup viewCon = (ViewGroup)view.getParent();
-        ((Activity)viewCon.getContext()).runOnUiThread(new AttachViewRunnable(this, viewCon, view));
+        ViewGroup parent = (ViewGroup)view.getParent();
+        ((Activity)parent.getContext()).runOnUiThread(new AttachViewRunnable(this, parent, view));
         timer.cancel();
       }
     }
