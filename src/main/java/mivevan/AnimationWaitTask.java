@@ -18,9 +18,9 @@ public class AnimationWaitTask extends TimerTask
   final GameLayout layout;
   private final AnimalView view;
   private final Timer timer;
-  private final ArrayList pendingViews;
+  private final ArrayList<Integer> pendingViews;
 
-  public AnimationWaitTask(GameLayout layout, AnimalView view, Timer timer, ArrayList pendingViews)
+  public AnimationWaitTask(GameLayout layout, AnimalView view, Timer timer, ArrayList<Integer> pendingViews)
   {
     this.layout = layout;
     this.view = view;

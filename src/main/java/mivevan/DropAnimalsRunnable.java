@@ -6,7 +6,6 @@ import com.welvovia.slideme.layout.GameLayout;
 import com.welvovia.slideme.views.AnimalView;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 /**
  * Gravity pass after a removal. Survivors in each listed column slide down into the gaps, and new
@@ -15,15 +14,18 @@ import java.util.Iterator;
 public class DropAnimalsRunnable implements Runnable
 {
   final GameLayout layout;
-  private final ArrayList columns;
+  private final ArrayList<Integer> columns;
 
-  public DropAnimalsRunnable(GameLayout layout, ArrayList columns)
+  public DropAnimalsRunnable(GameLayout layout, ArrayList<Integer> columns)
   {
     this.layout = layout;
-    this.columns = columns; } 
-    public void run() {
-    ArrayList dropViews = new ArrayList(); int maxTranslateDuration = 0;
-    for (Iterator columnIterator = columns.iterator(); columnIterator.hasNext(); ) { int col = ((Integer)columnIterator.next()).intValue();
+    this.columns = columns;
+  }
+
+  public void run() {
+    ArrayList<AnimalView> dropViews = new ArrayList<AnimalView>();
+    int maxTranslateDuration = 0;
+    for (int col : columns) {
       // delta only grows along the column. After the walk it equals the column's empty cells. For
       // example, gaps at rows 2 and 5 give delta 2, leaving rows 0 and 1 empty.
       int row = GameLayout.getRowCount(layout) - 1; int delta = 0;

@@ -1,6 +1,7 @@
 package mivevan;
 
 import com.welvovia.slideme.layout.GameLayout;
+import com.welvovia.slideme.views.AnimalView;
 
 import java.util.ArrayList;
 
@@ -11,9 +12,9 @@ class RemoveSelectedRunnable
   implements Runnable
 {
   final RemoveSelectedTask task;
-  private final ArrayList removedViews;
+  private final ArrayList<AnimalView> removedViews;
 
-  RemoveSelectedRunnable(RemoveSelectedTask task, ArrayList removedViews)
+  RemoveSelectedRunnable(RemoveSelectedTask task, ArrayList<AnimalView> removedViews)
   {
     this.task = task;
     this.removedViews = removedViews;

@@ -3,6 +3,7 @@ package mivevan;
 import android.app.Activity;
 
 import com.welvovia.slideme.layout.GameLayout;
+import com.welvovia.slideme.views.AnimalView;
 
 import java.util.ArrayList;
 import java.util.TimerTask;
@@ -14,9 +15,9 @@ import java.util.TimerTask;
 public class RemoveSelectedTask extends TimerTask
 {
   final GameLayout layout;
-  private final ArrayList removedViews;
+  private final ArrayList<AnimalView> removedViews;
 
-  public RemoveSelectedTask(GameLayout layout, ArrayList removedViews)
+  public RemoveSelectedTask(GameLayout layout, ArrayList<AnimalView> removedViews)
   {
     this.layout = layout;
     this.removedViews = removedViews;

@@ -13,10 +13,10 @@ import java.util.TimerTask;
  */
 public class RemoveViewTask extends TimerTask {
     final GameLayout layout;
-    private final ArrayList views;
-    private final ArrayList remainingViews;
+    private final ArrayList<AnimalView> views;
+    private final ArrayList<Integer> remainingViews;
 
-    public RemoveViewTask(GameLayout layout, ArrayList views, ArrayList remainingViews) {
+    public RemoveViewTask(GameLayout layout, ArrayList<AnimalView> views, ArrayList<Integer> remainingViews) {
         this.layout = layout;
         this.views = views;
         this.remainingViews = remainingViews;
@@ -25,7 +25,7 @@ public class RemoveViewTask extends TimerTask {
     public void run() {
         ((Activity)layout.getContext()).runOnUiThread(new RemoveViewsRunnable(this, views));
         // views must be non-empty, or get(0) throws. flashView runs on this timer thread.
-        AnimalView first = (AnimalView)views.get(0);
+        AnimalView first = views.get(0);
         if (first != null)
             GameLayout.flashView(layout, first, remainingViews);
     }

@@ -12,16 +12,16 @@ class RemoveViewsRunnable
   implements Runnable
 {
   final RemoveViewTask task;
-  private final ArrayList views;
+  private final ArrayList<AnimalView> views;
 
-  RemoveViewsRunnable(RemoveViewTask task, ArrayList views)
+  RemoveViewsRunnable(RemoveViewTask task, ArrayList<AnimalView> views)
   {
     this.task = task;
     this.views = views;
   }
 
   public void run() {
-    for (AnimalView view : (ArrayList<AnimalView>) views) {
+    for (AnimalView view : views) {
       if ((view.getPower() != null) && (view.getPower().getPowerView() != null)) {
         view.getPower().getPowerView().setAnimation(null);
         view.getPower().getPowerView().setBackgroundResource(task.layout.getResources().getColor(17170445));

@@ -57,8 +57,8 @@ public class SoundManager implements MediaPlayer.OnCompletionListener {
 		currentPlayer = musicPlayer;
 
 		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		float actVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);        
+		float actVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);        
 		// Scales the current music stream level down to 30%. For example, 10 of 15 gives 0.2.
 		volume = (actVolume / maxVolume)*0.3f;
 		for(MediaPlayer player : new MediaPlayer[] {musicPlayer, musicPlayerB, clickPlayer, clickPlayerB, winPlayer, losePlayer}) {

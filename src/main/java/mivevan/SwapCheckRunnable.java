@@ -41,7 +41,7 @@ class SwapCheckRunnable
       AnimalGroup startGroup = MatchFinder.resolveMatch(task.layout, GameLayout.getGrid(task.layout), GameLayout.getGrid(task.layout)[startRow][startCol], GameLayout.getTimeAndScore(task.layout));
       AnimalGroup endGroup = MatchFinder.resolveMatch(task.layout, GameLayout.getGrid(task.layout), GameLayout.getGrid(task.layout)[endRow][endCol], GameLayout.getTimeAndScore(task.layout));
 
-      ArrayList startAnimals = startGroup.getAnimals();
+      ArrayList<AnimalView> startAnimals = startGroup.getAnimals();
       ArrayList<AnimalView> endAnimals = endGroup.getAnimals();
 
       // Reports the combined count before removal, even when it is zero.

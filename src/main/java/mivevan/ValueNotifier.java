@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class ValueNotifier
 {
   public static ValueNotifier instance = null;
-  private ArrayList<ValueListener> listeners = new ArrayList();
+  private ArrayList<ValueListener> listeners = new ArrayList<ValueListener>();
 
   public static ValueNotifier getInstance() {
     if (instance == null) {

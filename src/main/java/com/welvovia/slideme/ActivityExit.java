@@ -1,7 +1,6 @@
 package com.welvovia.slideme;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -88,7 +87,7 @@ public class ActivityExit extends Activity implements View.OnClickListener {
 			break;
 
 		case R.id.btn_rate:
-			AppUtils.rateApp((Context) this);
+			AppUtils.rateApp(this);
 			break;
 
 		// The share button sends a feedback email through AppUtils.

@@ -154,9 +154,9 @@ public class ActivityScoreCard extends Activity implements OnClickListener, Anim
 					// appears where it sat on the previous screen and then slides home. Example:
 					// passed left 40 and current left 100 give diffX 60, so it starts 60px to the
 					// left.
-					int diffX = (int) (heartView.getLeft() - heartViewLeft);
+					int diffX = heartView.getLeft() - heartViewLeft;
 
-					int diffY = (int) (heartView.getTop() - heartViewTop);
+					int diffY = heartView.getTop() - heartViewTop;
 					
 					heartTranslateAnimation = new TranslateAnimation(0 - diffX, 0, 0 - diffY, 0);
 					heartTranslateAnimation.setDuration(500);
