@@ -28,11 +28,13 @@ public class AdBannerManager
         rectangleLayout = new RelativeLayout(activity);
 
         // Both containers wrap their content and use the same placement rule.
-        RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        bannerParams.addRule(13);
-        RelativeLayout.LayoutParams rectParams = new RelativeLayout.LayoutParams(-2, -2);
-        rectParams.addRule(13);
+        bannerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams rectParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        rectParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         bannerLayout.setLayoutParams(bannerParams);
         rectangleLayout.setLayoutParams(rectParams);
@@ -129,7 +131,7 @@ public class AdBannerManager
             activity.runOnUiThread(new HideBannerRunnable(this, host));
         } else if (bannerLayout.getParent() == null) {
             // Stays hidden until a show runnable makes it visible.
-            bannerLayout.setVisibility(8);
+            bannerLayout.setVisibility(View.GONE);
             host.addView(bannerLayout);
 
             if ((AmazonAdManager.getInstance(activity).hasBanner()) || (BannerAds.getInstance(activity).isBannerLoaded())) {
@@ -185,7 +187,7 @@ public class AdBannerManager
         if (!AdConfig.enabled) {
             activity.runOnUiThread(new HideRectangleRunnable(this, host));
         } else if (rectangleLayout.getParent() == null) {
-            rectangleLayout.setVisibility(8);
+            rectangleLayout.setVisibility(View.GONE);
             host.addView(rectangleLayout);
 
             if ((AmazonAdManager.getInstance(activity).hasRect()) || (BannerAds.getInstance(activity).isRectLoaded())) {

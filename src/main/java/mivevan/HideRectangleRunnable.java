@@ -1,5 +1,6 @@
 package mivevan;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 /**
@@ -18,6 +19,6 @@ class HideRectangleRunnable
   }
 
   public void run() {
-    layout.setVisibility(8);
+    layout.setVisibility(View.GONE);
   }
 }

@@ -32,6 +32,6 @@ class ShowBannerRunnable
     // shown.
     owner.addViewToLayout(activity, AdBannerManager.bannerLayout, view, position);
     parent.addView(AdBannerManager.bannerLayout);
-    AdBannerManager.bannerLayout.setVisibility(0);
+    AdBannerManager.bannerLayout.setVisibility(View.VISIBLE);
   }
 }

@@ -32,6 +32,6 @@ class ShowRectangleRunnable
     // shown.
     owner.addViewToLayout(activity, AdBannerManager.rectangleLayout, view, position);
     parent.addView(AdBannerManager.rectangleLayout);
-    AdBannerManager.rectangleLayout.setVisibility(0);
+    AdBannerManager.rectangleLayout.setVisibility(View.VISIBLE);
   }
 }

@@ -67,7 +67,7 @@ public class SoundManager implements MediaPlayer.OnCompletionListener {
 			}
 		}
 		
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// Sound is on when no preference has been saved.
 		boolean soundOn = settings.getBoolean(SOUND_KEY,true);
 		muted = !soundOn;
