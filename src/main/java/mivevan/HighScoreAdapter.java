@@ -46,9 +46,9 @@ public class HighScoreAdapter extends BaseAdapter {
 		if (row == null) {
 			row = LayoutInflater.from(context).inflate(R.layout.high_score_row, parent, false);
 		}
-		TextView nameView = (TextView) row.findViewById(R.id.text_row_name);
-		TextView scoreView = (TextView) row.findViewById(R.id.text_row_score);
-		TextView levelView = (TextView) row.findViewById(R.id.text_row_level);
+		TextView nameView = row.findViewById(R.id.text_row_name);
+		TextView scoreView = row.findViewById(R.id.text_row_score);
+		TextView levelView = row.findViewById(R.id.text_row_level);
 		nameView.setText(names[position]);
 		scoreView.setText(scores[position]);
 		// Rows past the saved scores have no level.

@@ -34,11 +34,11 @@ public class ActivityExit extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_exit);
 
-		closeButton = (Button) findViewById(R.id.btn_close);
-		rateButton = (Button) findViewById(R.id.btn_rate);
-		shareButton = (Button) findViewById(R.id.btn_share);
-		adContainer = (RelativeLayout) findViewById(R.id.ad_container);
-		messageText = (TextView) findViewById(R.id.text_message);
+		closeButton = findViewById(R.id.btn_close);
+		rateButton = findViewById(R.id.btn_rate);
+		shareButton = findViewById(R.id.btn_share);
+		adContainer = findViewById(R.id.ad_container);
+		messageText = findViewById(R.id.text_message);
 
 		closeButton.setOnClickListener(this);
 		rateButton.setOnClickListener(this);

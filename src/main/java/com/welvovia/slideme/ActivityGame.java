@@ -265,7 +265,7 @@ public class ActivityGame extends Activity implements
 		super.onResume();
 
 		AdBannerManager.getInstance(this).attachBanner(this,
-				(RelativeLayout) findViewById(R.id.ad_container_game));
+				findViewById(R.id.ad_container_game));
 		startTimer();
 		// Posted so the updater runs on the UI thread after onResume returns.
 		gameImage.post(new GameBitmapUpdater(this));
@@ -407,7 +407,7 @@ public class ActivityGame extends Activity implements
 	}
 
 	private void findViews() {
-		gameLayout = (GameLayout) findViewById(R.id.grid);
+		gameLayout = findViewById(R.id.grid);
 		gameLayout.setActivity(this);
 
 		// Always starts from the first table entry; restoreState replaces it when a game is
@@ -416,17 +416,17 @@ public class ActivityGame extends Activity implements
 		targetScore = currentLevel.getTargetScore();
 
 		gameLayout.setTimeAndScore(currentLevel);
-		gameImage = (ImageView) findViewById(R.id.gameImage);
-		scoreText = (TextView) findViewById(R.id.total_score);
-		levelProgressText = (TextView) findViewById(R.id.level_score);
+		gameImage = findViewById(R.id.gameImage);
+		scoreText = findViewById(R.id.total_score);
+		levelProgressText = findViewById(R.id.level_score);
 
-		topBar = (LinearLayout) findViewById(R.id.top_bar);
+		topBar = findViewById(R.id.top_bar);
 
-		leftPanel = (LinearLayout) findViewById(R.id.score_view);
+		leftPanel = findViewById(R.id.score_view);
 
-		livesPanel = (LinearLayout) findViewById(R.id.lives_view);
+		livesPanel = findViewById(R.id.lives_view);
 
-		startButton = (TextView) findViewById(R.id.text_start);
+		startButton = findViewById(R.id.text_start);
 		levelProgressText.setTypeface(FontProvider.getTypeface(this));
 		scoreText.setTypeface(FontProvider.getTypeface(this));
 

@@ -34,8 +34,8 @@ public class ActivityGameDemo extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_game_demo);
 
-		tutorialImage = (ImageView) findViewById(R.id.image_tutorial);
-		playButton = (Button) findViewById(R.id.btn_let_play);
+		tutorialImage = findViewById(R.id.image_tutorial);
+		playButton = findViewById(R.id.btn_let_play);
 		playButton.setOnClickListener(this);
 
 		blinkAnimation = AnimationUtils.loadAnimation(this,

@@ -164,7 +164,7 @@ public class ActivityGameOver extends Activity implements View.OnClickListener,
 		super.onResume();
 
 		AdBannerManager.getInstance(this).attachBanner(this,
-				(RelativeLayout) findViewById(2131165206));
+				findViewById(2131165206));
 	}
 
 	private void applyTypefaces() {
@@ -188,18 +188,18 @@ public class ActivityGameOver extends Activity implements View.OnClickListener,
 	}
 
 	private void findViews() {
-		titleText = (TextView) findViewById(R.id.text_title);
-		subtitleText = (TextView) findViewById(R.id.text_subtitle);
-		rankLabel = (TextView) findViewById(R.id.text_rank_label);
-		scoreLabel = (TextView) findViewById(R.id.text_score_label);
-		scoreValue = (TextView) findViewById(R.id.text_score_value);
-		highScoreValue = (TextView) findViewById(R.id.text_high_score_value);
-		nameInput = (EditText) findViewById(R.id.edit_name);
-		submitButton = (Button) findViewById(R.id.btn_submit);
-		skipButton = (Button) findViewById(R.id.btn_skip);
-		resultPanel = (LinearLayout) findViewById(R.id.layout_result);
-		topPrefixText = (TextView) findViewById(R.id.text_top_prefix);
-		rankSuffixText = (TextView) findViewById(R.id.text_rank_suffix);
+		titleText = findViewById(R.id.text_title);
+		subtitleText = findViewById(R.id.text_subtitle);
+		rankLabel = findViewById(R.id.text_rank_label);
+		scoreLabel = findViewById(R.id.text_score_label);
+		scoreValue = findViewById(R.id.text_score_value);
+		highScoreValue = findViewById(R.id.text_high_score_value);
+		nameInput = findViewById(R.id.edit_name);
+		submitButton = findViewById(R.id.btn_submit);
+		skipButton = findViewById(R.id.btn_skip);
+		resultPanel = findViewById(R.id.layout_result);
+		topPrefixText = findViewById(R.id.text_top_prefix);
+		rankSuffixText = findViewById(R.id.text_rank_suffix);
 	}
 
 	private String getOrdinalSuffix(int i) {

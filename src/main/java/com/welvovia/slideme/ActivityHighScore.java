@@ -72,7 +72,7 @@ public class ActivityHighScore extends ListActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_high_score);
         
-        titleView = (TextView) findViewById(R.id.textViewHighScore);
+        titleView = findViewById(R.id.textViewHighScore);
     	titleView.setTypeface(FontProvider.getTypeface(this));
         titleView.setTextSize(DimensionUtils.scaleSize(25.0F, this));
     	loadScores();

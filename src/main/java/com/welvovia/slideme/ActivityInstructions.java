@@ -56,8 +56,8 @@ public class ActivityInstructions extends Activity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_instructions);
-        contentLayout = (LinearLayout)findViewById(R.id.layoutActivityInstructions);
-        playButton = (Button)findViewById(R.id.buttonActivityInstructionsPlay);
+        contentLayout = findViewById(R.id.layoutActivityInstructions);
+        playButton = findViewById(R.id.buttonActivityInstructionsPlay);
         playButton.setOnClickListener(this);
 		// Runs after setContentView so the inflated children exist to be styled.
 		styleTextViews(contentLayout);

@@ -117,9 +117,9 @@ public class ActivityLevelUp extends Activity implements Animation.AnimationList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_level_up);
 		// Find views
-		titleText = (TextView)findViewById(R.id.textViewActivityLevelUpTitle);
-		subtitleText = (TextView)findViewById(R.id.textViewActivityLevelUpSubTitle);
-		animatedImage = (ImageView)findViewById(R.id.imageViewActivityLevelUpIcon);
+		titleText = findViewById(R.id.textViewActivityLevelUpTitle);
+		subtitleText = findViewById(R.id.textViewActivityLevelUpSubTitle);
+		animatedImage = findViewById(R.id.imageViewActivityLevelUpIcon);
 		// Load animations from XML files
 		titleAnimation = AnimationUtils.loadAnimation(this, R.anim.fadein);
 		subtitleAnimation = AnimationUtils.loadAnimation(this, R.anim.levelup_zoom_sub);

@@ -45,7 +45,7 @@ public class ActivityMenuOne extends Activity implements View.OnClickListener {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
 		View v = inflater.inflate(R.layout.dialog_exit, null);
-		LinearLayout l = (LinearLayout)v.findViewById(R.id.layoutDialogExit);
+		LinearLayout l = v.findViewById(R.id.layoutDialogExit);
 		builder.setMessage("Do you really want to exit?");
 		builder.setView(v);
 		builder.setPositiveButton("Yes", new MenuExitClickListener(this));
@@ -70,12 +70,12 @@ public class ActivityMenuOne extends Activity implements View.OnClickListener {
 	 * SoundManager are set to match before any click.
 	 */
 	private void bindViews() {
-		playButton = (Button)findViewById(R.id.buttonMenuOnePlay);
-		highScoreButton = (Button)findViewById(R.id.buttonMenuOneHighScore);
-		moreGamesButton = (Button)findViewById(R.id.buttonMenuOneMoreGames);
-		menuLayout = (LinearLayout)findViewById(R.id.layoutMenuOne);
-		instructionsIcon = (ImageView)findViewById(R.id.buttonMenuOneHelpCue);
-		soundToggle = (ImageView)findViewById(R.id.imageViewMuteSound);
+		playButton = findViewById(R.id.buttonMenuOnePlay);
+		highScoreButton = findViewById(R.id.buttonMenuOneHighScore);
+		moreGamesButton = findViewById(R.id.buttonMenuOneMoreGames);
+		menuLayout = findViewById(R.id.layoutMenuOne);
+		instructionsIcon = findViewById(R.id.buttonMenuOneHelpCue);
+		soundToggle = findViewById(R.id.imageViewMuteSound);
 		boolean isSoundOn = 
 				GameStorage.readBoolean(this, "is_sound_on_key", true);
 		if (isSoundOn) {
@@ -215,7 +215,7 @@ public class ActivityMenuOne extends Activity implements View.OnClickListener {
 		super.onResume();
 		// The shared ad manager reattaches the banner to this layout on every resume.
 		AdBannerManager.getInstance(this).attachBanner(this, 
-				(RelativeLayout)findViewById(R.id.layoutMenuBanner));
+				findViewById(R.id.layoutMenuBanner));
 		menuLayout.startAnimation(fadeInAnimation);
 	}
 }

@@ -139,10 +139,10 @@ public class ActivityPause extends Activity implements View.OnClickListener, Ani
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pause);
-		resumeButton = (Button)findViewById(R.id.buttonActivityPauseResume);
-		restartButton = (Button)findViewById(R.id.buttonActivityPauseRestart);
-		mainMenuButton = (Button)findViewById(R.id.buttonActivityPauseMainMenu);
-		saveButton = (Button)findViewById(R.id.buttonActivityPauseSave);
+		resumeButton = findViewById(R.id.buttonActivityPauseResume);
+		restartButton = findViewById(R.id.buttonActivityPauseRestart);
+		mainMenuButton = findViewById(R.id.buttonActivityPauseMainMenu);
+		saveButton = findViewById(R.id.buttonActivityPauseSave);
 		restartButton.setTypeface(FontProvider.getTypeface(this));
 		resumeButton.setTypeface(FontProvider.getTypeface(this));
 		mainMenuButton.setTypeface(FontProvider.getTypeface(this));
@@ -190,6 +190,6 @@ public class ActivityPause extends Activity implements View.OnClickListener, Ani
 		super.onResume();
 		// The rectangle ad is reattached to its container on every resume.
 		AdBannerManager.getInstance(this).attachRectangle(this,
-				(RelativeLayout)findViewById(R.id.rectanglePause));
+				findViewById(R.id.rectanglePause));
 	}
 }

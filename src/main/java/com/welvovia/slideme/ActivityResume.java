@@ -94,8 +94,8 @@ public class ActivityResume extends Activity implements View.OnClickListener, An
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_resume);
-		resumeButton = (Button)findViewById(R.id.buttonActivityResumeResume);
-		restartButton = (Button)findViewById(R.id.buttonActivityResumeRestart);
+		resumeButton = findViewById(R.id.buttonActivityResumeResume);
+		restartButton = findViewById(R.id.buttonActivityResumeRestart);
 		resumeButton.setTypeface(FontProvider.getTypeface(this));
 		restartButton.setTypeface(FontProvider.getTypeface(this));
 		resumeButton.setOnClickListener(this);
@@ -138,6 +138,6 @@ public class ActivityResume extends Activity implements View.OnClickListener, An
 		super.onResume();
 		// The rectangle ad is placed in the rectangleResume container every time the activity resumes.
 		AdBannerManager.getInstance(this).attachRectangle(this,
-				(RelativeLayout)findViewById(R.id.rectangleResume));
+				findViewById(R.id.rectangleResume));
 	}
 }

@@ -191,25 +191,25 @@ public class ActivityScoreCard extends Activity implements OnClickListener, Anim
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_score_card);
-		levelScoreView = (TextView) findViewById(R.id.label_level_score_val);
+		levelScoreView = findViewById(R.id.label_level_score_val);
 
-		targetScoreView = (TextView) findViewById(R.id.label_target_score_val);
+		targetScoreView = findViewById(R.id.label_target_score_val);
 
-		titleView = (TextView) findViewById(R.id.label_score_card_title);
-		subtitleView = (TextView) findViewById(R.id.label_score_card_subtitle);
+		titleView = findViewById(R.id.label_score_card_title);
+		subtitleView = findViewById(R.id.label_score_card_subtitle);
 
-		quitButton = (Button) findViewById(R.id.button_quit);
-		nextButton = (Button) findViewById(R.id.button_next_level);
+		quitButton = findViewById(R.id.button_quit);
+		nextButton = findViewById(R.id.button_next_level);
 		
-		scoreLayout = (LinearLayout) findViewById(R.id.layout_score);
+		scoreLayout = findViewById(R.id.layout_score);
 		
-		captionView = (TextView) findViewById(R.id.label_your_level_score);
+		captionView = findViewById(R.id.label_your_level_score);
 		
-		hintView = (TextView) findViewById(R.id.label_hint);
+		hintView = findViewById(R.id.label_hint);
 
 		quitButton.setOnClickListener(this);
 		nextButton.setOnClickListener(this);
-		heartView = (ImageView) findViewById(R.id.image_heart);
+		heartView = findViewById(R.id.image_heart);
 
 		Intent startingIntent = getIntent();
 		// Missing extras read as 0, so a missing life count opens the screen in the no-life state
@@ -273,6 +273,6 @@ public class ActivityScoreCard extends Activity implements OnClickListener, Anim
 	protected void onResume() {
 		super.onResume();
 		// This runs on every resume, not only when the screen is first created.
-		AdBannerManager.getInstance(this).attachBanner(this, (RelativeLayout) findViewById(R.id.ad_layout));
+		AdBannerManager.getInstance(this).attachBanner(this, findViewById(R.id.ad_layout));
 	}
 }

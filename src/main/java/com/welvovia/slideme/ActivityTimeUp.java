@@ -36,8 +36,8 @@ public class ActivityTimeUp extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_time_up);
-		topTextView  = (TextView) findViewById(R.id.label_time_up_top);
-		bottomTextView  = (TextView) findViewById(R.id.label_time_up_bottom);
+		topTextView  = findViewById(R.id.label_time_up_top);
+		bottomTextView  = findViewById(R.id.label_time_up_bottom);
 		int fontSize = 20;
 		// The size of 20 goes through DimensionUtils.toPixels before both views get it.
 		final int pixelFontSize = DimensionUtils.toPixels(fontSize, this); 

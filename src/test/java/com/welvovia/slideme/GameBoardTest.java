@@ -96,7 +96,7 @@ public class GameBoardTest {
 		}
 		assertEquals("0", text(R.id.total_score));
 		assertEquals("0/500", text(R.id.level_score));
-		LinearLayout lives = (LinearLayout) game.findViewById(R.id.lives_view);
+		LinearLayout lives = game.findViewById(R.id.lives_view);
 		assertEquals(3, lives.getChildCount());
 		for (int i = 0; i < 3; i++) {
 			assertSame(BitmapCache.loadBitmap(R.drawable.heart, game.getResources()), bitmap((ImageView) lives.getChildAt(i)));
@@ -202,7 +202,7 @@ public class GameBoardTest {
 	@Test
 	public void timerLevelUpAndTimeUp() throws Exception {
 		start();
-		ImageView bar = (ImageView) game.findViewById(R.id.gameImage);
+		ImageView bar = game.findViewById(R.id.gameImage);
 		int full = ActivityGame.getGameBackground(game).getHeight(), ticks = ActivityGame.getTimeRemaining(game);
 		assertTrue(TestSupport.waitFor(() -> ActivityGame.getTimeRemaining(game) > ticks, 50, 3000));
 		// The bar loses a 90th of its height each second
@@ -281,7 +281,7 @@ public class GameBoardTest {
 		controller = Robolectric.buildActivity(ActivityGame.class,
 				shadowOf(menu).getNextStartedActivityForResult().intent).create().start().resume();
 		game = controller.get();
-		layout = (GameLayout) game.findViewById(R.id.grid);
+		layout = game.findViewById(R.id.grid);
 		assertEquals(37, ActivityGame.getTimeRemaining(game));
 		assertEquals(2, ActivityGame.getCurrentLevel(game).getNumber());
 		assertEquals(score, text(R.id.total_score));
@@ -289,7 +289,7 @@ public class GameBoardTest {
 		for (int k = 0; k < 49; k++) {
 			assertEquals(board[k / 7][k % 7], code(grid(k / 7, k % 7)));
 		}
-		LinearLayout lives = (LinearLayout) game.findViewById(R.id.lives_view);
+		LinearLayout lives = game.findViewById(R.id.lives_view);
 		assertSame(BitmapCache.loadBitmap(R.drawable.heart, game.getResources()), bitmap((ImageView) lives.getChildAt(1)));
 		assertSame(BitmapCache.loadBitmap(R.drawable.heart_disabled, game.getResources()), bitmap((ImageView) lives.getChildAt(2)));
 		// Saving and loading the board left no file open
@@ -312,7 +312,7 @@ public class GameBoardTest {
 	private void start() {
 		controller = Robolectric.buildActivity(ActivityGame.class).setup();
 		game = controller.get();
-		layout = (GameLayout) game.findViewById(R.id.grid);
+		layout = game.findViewById(R.id.grid);
 		// The grid is built on the measure pass after the layout has its size
 		layout.requestLayout();
 		shadowOf(Looper.getMainLooper()).idle();
