@@ -1,11 +1,11 @@
 package mivevan;
 
 /**
- * Game hooks. onProgress receives the number of animals matched by one swap.
+ * Game hooks. onProgress receives the points scored by one move.
  */
-public abstract interface AnimationCallback
+public interface AnimationCallback
 {
-  public abstract void onProgress(int value);
+  void onProgress(int value);
 
-  public abstract void onFinished();
+  void onFinished();
 }

@@ -3,7 +3,7 @@ package mivevan;
 /**
  * Receives each value broadcast by ValueNotifier.notifyListeners.
  */
-public abstract interface ValueListener
+public interface ValueListener
 {
-  public abstract void onValueChanged(int value);
+  void onValueChanged(int value);
 }

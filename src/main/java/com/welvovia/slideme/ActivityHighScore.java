@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.WindowManager;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
@@ -79,7 +78,6 @@ public class ActivityHighScore extends ListActivity {
     	// The arrays must be filled by loadScores before the adapter is built from them.
     	ListAdapter adapter = new HighScoreAdapter(this, playerNames, playerScores, playerLevels);
     	setListAdapter(adapter);
-        ListView listView = getListView();
         getWindow().setFlags(
         		WindowManager.LayoutParams.FLAG_FULLSCREEN,
         		WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -45,7 +45,6 @@ public class ActivityMenuOne extends Activity implements View.OnClickListener {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
 		View v = inflater.inflate(R.layout.dialog_exit, null);
-		LinearLayout l = v.findViewById(R.id.layoutDialogExit);
 		builder.setMessage("Do you really want to exit?");
 		builder.setView(v);
 		builder.setPositiveButton("Yes", new MenuExitClickListener(this));
