@@ -108,7 +108,7 @@ public class AdBannerManager
      * container's context.
      */
     public void onBannerUnloaded() {
-        System.out.println("AdvIntegrate.bannerAdUnloaded()");
+        System.out.println("AdBannerManager.onBannerUnloaded()");
         if (bannerLayout.getParent() != null) {
             Activity activity = (Activity)bannerLayout.getContext();
             placeBannerAd(activity);
@@ -173,7 +173,7 @@ public class AdBannerManager
      * Same as onBannerUnloaded, for the rectangle container.
      */
     public void onRectangleUnloaded() {
-        System.out.println("AdvIntegrate.rectangeAdUnloaded()");
+        System.out.println("AdBannerManager.onRectangleUnloaded()");
         if (rectangleLayout.getParent() != null) {
             Activity activity = (Activity)rectangleLayout.getContext();
             placeRectangleAd(activity);

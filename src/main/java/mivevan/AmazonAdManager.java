@@ -197,7 +197,7 @@ public class AmazonAdManager implements AdListener {
 					bannerA.getAdLayout().loadAd(new AdTargetingOptions());
 					bannerB.getAdLayout().loadAd(new AdTargetingOptions());
 					callback.onBannerUnloaded();
-					System.out.println("sameBannerAdCounter: " + sameBannerCount);
+					System.out.println("sameBannerCount: " + sameBannerCount);
 				} else {
 					sameBannerCount++;
 				}	
@@ -209,7 +209,7 @@ public class AmazonAdManager implements AdListener {
 					rectA.getAdLayout().loadAd(new AdTargetingOptions());
 					rectB.getAdLayout().loadAd(new AdTargetingOptions());
 					callback.onRectangleUnloaded();
-					System.out.println("sameRectAdCounter: " + sameRectCount);					
+					System.out.println("sameRectCount: " + sameRectCount);					
 				} else {
 					sameRectCount++;
 				}
@@ -318,7 +318,7 @@ public class AmazonAdManager implements AdListener {
 			scheduleRetry(rectB.getAdLayout());
 		}
 
-		System.out.println("AmazonAdUtil.onAdFailedToLoad()");
+		System.out.println("AmazonAdManager.onAdFailedToLoad()");
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public class DropAnimalsRunnable implements Runnable
 
     // With no gaps in any column, nothing is scheduled and dropViews is dropped.
     if (maxTranslateDuration > 0) {
-      System.out.println("GameLayout.removeSelectedViews() maxTranslateDuration: " + maxTranslateDuration);
+      System.out.println("DropAnimalsRunnable.run() maxTranslateDuration: " + maxTranslateDuration);
       GameLayout.scheduleRemoveViews(layout, maxTranslateDuration, dropViews);
     }
   }

@@ -313,7 +313,7 @@ public class ActivityGame extends Activity implements
 	@Override
 	public void onValueChanged(int value) {
 		this.lives = value;
-		System.out.println("ActivityGame.updateLifeRemaining() lifeRemaining: "
+		System.out.println("ActivityGame.onValueChanged() lives: "
 				+ value);
 		// Icons from index value upward are greyed; with value 1, icons 1 and 2 turn grey and icon
 		// 0 stays lit. A negative value changes no icon, and no icon is set back to a full heart
