@@ -23,10 +23,10 @@ public class GameBitmapUpdater implements Runnable {
 		ActivityGame.getGameImage(activity).getLayoutParams().width = ActivityGame.getGameBackground(activity).getWidth();
 		ActivityGame.setCurrentBitmap(activity,ActivityGame.getGameBackground(activity));
 
-		if(ActivityGame.getTimeRemaining(activity) > 0) {
+		if(ActivityGame.getTimeElapsed(activity) > 0) {
 			// The bar shrinks as the counter grows. For example, height 400 with 15 of a 60 limit
 			// gives 400 - 100 = 300. The time limit must not be zero.
-			int barHeight = ActivityGame.getGameBackground(activity).getHeight() - ( ( ActivityGame.getTimeRemaining(activity) * ActivityGame.getGameBackground(activity).getHeight()) / ActivityGame.getCurrentLevel(activity).getTimeLimit() );
+			int barHeight = ActivityGame.getGameBackground(activity).getHeight() - ( ( ActivityGame.getTimeElapsed(activity) * ActivityGame.getGameBackground(activity).getHeight()) / ActivityGame.getCurrentLevel(activity).getTimeLimit() );
 			if(barHeight > 0) {
 				ActivityGame.setCurrentBitmap(activity,BitmapCache.scaleBitmap(2130837585, ActivityGame.getCurrentBitmap(activity), ActivityGame.getCurrentBitmap(activity).getWidth(), barHeight));
 			} else {

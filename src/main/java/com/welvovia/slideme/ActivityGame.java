@@ -88,7 +88,7 @@ public class ActivityGame extends Activity implements
 
 	private int targetScore;
 
-	private int timeRemaining;
+	private int timeElapsed;
 
 	private int lives;
 
@@ -117,9 +117,9 @@ public class ActivityGame extends Activity implements
 
 	@Override
 	public void onBackPressed() {
-		// timeRemaining starts at 0 for each level and the timer runs while it is below the limit.
+		// timeElapsed starts at 0 for each level and the timer runs while it is below the limit.
 		// Pausing is only possible while the level is still running; otherwise back does nothing.
-		if (timeRemaining < currentLevel.getTimeLimit()) {
+		if (timeElapsed < currentLevel.getTimeLimit()) {
 			stopTimer();
 			SoundManager.getInstance(this).playWin();
 
@@ -287,7 +287,7 @@ public class ActivityGame extends Activity implements
 
 		// Score card only when the target was missed and the time limit has been used up; level-up
 		// once the target is met. Any other call does nothing.
-		if (levelScore < targetScore && timeRemaining >= currentLevel.getTimeLimit()) {
+		if (levelScore < targetScore && timeElapsed >= currentLevel.getTimeLimit()) {
 			openScoreCard();
 		} else if (levelScore >= targetScore) {
 			openLevelUp();
@@ -464,8 +464,8 @@ public class ActivityGame extends Activity implements
 				}
 			}
 		}
-		timeRemaining = GameStorage.readInt(this,
-				"time_remaining_key", timeRemaining);
+		timeElapsed = GameStorage.readInt(this,
+				"time_remaining_key", timeElapsed);
 
 		int levelNum = GameStorage.readInt(this,
 				"level_number_key", currentLevel.getNumber());
@@ -484,7 +484,7 @@ public class ActivityGame extends Activity implements
 		GameStorage.writeInt(this, "level_number_key",
 				currentLevel.getNumber());
 		GameStorage.writeInt(this,
-				"time_remaining_key", timeRemaining);
+				"time_remaining_key", timeElapsed);
 	}
 
 	private void setupStartButton() {
@@ -526,7 +526,7 @@ public class ActivityGame extends Activity implements
 		targetScore = currentLevel.getTargetScore();
 		onProgress(levelScore);
 		// Every level's timer count starts again from 0.
-		timeRemaining = 0;
+		timeElapsed = 0;
 
 		currentBitmap = gameBackground;
 		gameImage.setImageBitmap(currentBitmap);
@@ -542,7 +542,7 @@ public class ActivityGame extends Activity implements
 
 		// A tick every 1000 ms after a 1000 ms delay; once the limit is reached the fresh timer
 		// stays idle.
-		if (timeRemaining < currentLevel.getTimeLimit()) {
+		if (timeElapsed < currentLevel.getTimeLimit()) {
 			countdownTimer.schedule(new GameTimerTask(this), 1000, 1000);
 		}
 	}
@@ -571,8 +571,8 @@ public class ActivityGame extends Activity implements
 	/**
 	 * Each static accessor takes the activity instance explicitly to reach a private field.
 	 */
-	public static int getTimeRemaining(ActivityGame instance) {
-		return instance.timeRemaining;
+	public static int getTimeElapsed(ActivityGame instance) {
+		return instance.timeElapsed;
 	}
 
 	public static Bitmap getGameBackground(ActivityGame instance) {
@@ -595,8 +595,8 @@ public class ActivityGame extends Activity implements
 		instance.openTimeUp();
 	}
 
-	public static void setTimeRemaining(ActivityGame instance, int timeRemaining) {
-		instance.timeRemaining = timeRemaining;
+	public static void setTimeElapsed(ActivityGame instance, int timeElapsed) {
+		instance.timeElapsed = timeElapsed;
 	}
 
 	public static void setGameBackground(ActivityGame instance,

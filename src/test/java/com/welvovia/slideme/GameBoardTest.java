@@ -203,10 +203,10 @@ public class GameBoardTest {
 	public void timerLevelUpAndTimeUp() throws Exception {
 		start();
 		ImageView bar = game.findViewById(R.id.gameImage);
-		int full = ActivityGame.getGameBackground(game).getHeight(), ticks = ActivityGame.getTimeRemaining(game);
-		assertTrue(TestSupport.waitFor(() -> ActivityGame.getTimeRemaining(game) > ticks, 50, 3000));
+		int full = ActivityGame.getGameBackground(game).getHeight(), ticks = ActivityGame.getTimeElapsed(game);
+		assertTrue(TestSupport.waitFor(() -> ActivityGame.getTimeElapsed(game) > ticks, 50, 3000));
 		// The bar loses a 90th of its height each second
-		int now = ActivityGame.getTimeRemaining(game);
+		int now = ActivityGame.getTimeElapsed(game);
 		assertEquals(full - now * full / 90, bitmap(bar).getHeight());
 		assertTrue(bitmap(bar).getHeight() < full);
 
@@ -227,7 +227,7 @@ public class GameBoardTest {
 		fill(0, 6);
 		paint(A, B, A, B, A, B, A);
 		grid(3, 3).setPower(PowerFactory.createPower(grid(3, 3), Power.TYPE_FOUR, game));
-		ActivityGame.setTimeRemaining(game, ActivityGame.getCurrentLevel(game).getTimeLimit());
+		ActivityGame.setTimeElapsed(game, ActivityGame.getCurrentLevel(game).getTimeLimit());
 		Intent timeUp = next(ActivityTimeUp.class, 3000);
 		controller.pause();
 		shadowOf(game).receiveResult(timeUp, 8, null);
@@ -253,7 +253,7 @@ public class GameBoardTest {
 		swipe(5, 2, 0, 30);
 		settle();
 		assertEquals("72/800", text(R.id.level_score));
-		ActivityGame.setTimeRemaining(game, 37);
+		ActivityGame.setTimeElapsed(game, 37);
 		// The score card takes a life this way
 		ValueNotifier.getInstance().notifyListeners(2);
 		String score = text(R.id.total_score), level = text(R.id.level_score);
@@ -282,7 +282,7 @@ public class GameBoardTest {
 				shadowOf(menu).getNextStartedActivityForResult().intent).create().start().resume();
 		game = controller.get();
 		layout = game.findViewById(R.id.grid);
-		assertEquals(37, ActivityGame.getTimeRemaining(game));
+		assertEquals(37, ActivityGame.getTimeElapsed(game));
 		assertEquals(2, ActivityGame.getCurrentLevel(game).getNumber());
 		assertEquals(score, text(R.id.total_score));
 		assertEquals(level, text(R.id.level_score));
