@@ -5,32 +5,31 @@ import com.welvovia.slideme.views.AnimalView;
 import java.util.ArrayList;
 
 /**
- * The list is stored as given, and count is set separately. Nothing keeps count equal to the list
- * size.
+ * The animals of a match and the points they score. The list is stored as given.
  */
 public class AnimalGroup {
-	public AnimalGroup(ArrayList<AnimalView> animals, int count) {
+	public AnimalGroup(ArrayList<AnimalView> animals, int score) {
 		this.animals = animals;
-		this.count = count;
+		this.score = score;
 	}
 	
 	private ArrayList<AnimalView> animals;
-	private int count;
+	private int score;
 	
-	public int getCount() {
-		return count;
+	public int getScore() {
+		return score;
 	}
 
 	public ArrayList<AnimalView> getAnimals() {
 		return animals;
 	}
 	
-	public void setCount(int count){
-		this.count = count;
+	public void setScore(int score){
+		this.score = score;
 	}
 
-	public void setAnimals(ArrayList<AnimalView> al){
-		this.animals = al;
+	public void setAnimals(ArrayList<AnimalView> animals){
+		this.animals = animals;
 	}
 
 }

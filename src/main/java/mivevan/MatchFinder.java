@@ -79,39 +79,39 @@ public class MatchFinder {
 	public static AnimalGroup resolveMatches(GameLayout parentLayout,AnimalView[][] mBoardView, Level mLevel,
 			ArrayList<AnimalView> animals) {
 		ArrayList<AnimalView> resolved = new ArrayList<AnimalView>();
-		int resolvedCount=0;
+		int resolvedScore=0;
 		for (AnimalView current : animals) {
 			// Views taken by an earlier group are skipped so they are not resolved twice. Groups
 			// can still overlap, which removeDuplicates settles.
 			if(!resolved.contains(current)){
 				AnimalGroup group = resolveMatch(parentLayout,mBoardView, current, mLevel);
 				resolved.addAll(group.getAnimals());
-				resolvedCount+= group.getCount();
+				resolvedScore+= group.getScore();
 			}//IF THE ANIMAL HAS NOT YET BEEN PROCESSED
 		}
 		//REMOVE THE DUPLICATES FROM THE RESOLVED LIST
-		return removeDuplicates(new AnimalGroup(resolved,resolvedCount),mLevel);
+		return removeDuplicates(new AnimalGroup(resolved,resolvedScore),mLevel);
 	}
 
 	private static AnimalGroup resolveGroup(GameLayout parentLayout,AnimalView[][] mBoardView, ArrayList<AnimalView> animals,
 			AnimalView view, Level mLevel) {
 
 		//POINTS FROM THE SIZE OF THE GROUP
-		int matchCount = mLevel.getGroupScore(animals.size());
+		int matchScore = mLevel.getGroupScore(animals.size());
 		AnimalGroup powerResults = gatherPowerResults(mBoardView,animals,mLevel);
 		//POWER COLLECTED ANIMALS
 		ArrayList<AnimalView> pAnimals = powerResults.getAnimals();
 		//PLUS POINTS FROM THE SIZE OF THE POWER
-		int pCount = powerResults.getCount();
+		int pScore = powerResults.getScore();
 		
 		// Power results are gathered first because triggerPower replaces the matched view's power
 		// and removes that view from animals. The bonus below counts the list after that removal,
 		// with the power-collected views added.
-		matchCount += pCount + triggerPower(parentLayout,view, animals,mLevel);
+		matchScore += pScore + triggerPower(parentLayout,view, animals,mLevel);
 		animals.addAll(pAnimals);
 		//BONUS FROM THE TOTAL SIZE OF THE GROUP
-		matchCount += mLevel.getBonusScore(animals.size());
-		return new AnimalGroup(animals,matchCount);
+		matchScore += mLevel.getBonusScore(animals.size());
+		return new AnimalGroup(animals,matchScore);
 	}
 	/*REMOVE DUPLICATES, APPLY THE DUPLICATION MALUS
 	 */
@@ -119,19 +119,19 @@ public class MatchFinder {
 		// Changes the given group in place and returns it. Entry order is lost. E.g. 7 entries
 		// with 6 distinct subtract getBonusScore(1).
 		ArrayList<AnimalView> animals = group.getAnimals();
-		int count = group.getCount();
+		int score = group.getScore();
 		//STORE IN A SET (NO DUPLICATES) THE CONTENT OF animals 
 		HashSet<AnimalView> unique = new HashSet<AnimalView>();
 		unique.addAll(animals);
 		//CALCULATE DUPLICATION MALUS
-		count = count - mLevel.getBonusScore(animals.size()-unique.size());
+		score = score - mLevel.getBonusScore(animals.size()-unique.size());
 		//clear array
 		animals.clear();
 		//add set content to array
 		animals.addAll(unique);
 		//UPDATE INFO IN animalGroup
 		group.setAnimals(animals);
-		group.setCount(count);
+		group.setScore(score);
 		return group;
 	}
 
@@ -142,7 +142,7 @@ public class MatchFinder {
 			Level mLevel) {
 		// The collected views may repeat ones already in animals. Nothing here drops repeats.
 		ArrayList<AnimalView> powerAnimals = new ArrayList<AnimalView>();
-		int powerCount = 0;
+		int powerScore = 0;
 
 		/**
 		 * gather group by collecting power animals from each animal 
@@ -151,12 +151,12 @@ public class MatchFinder {
 		for (AnimalView pow : animals) {
 			if (pow.getPower() != null) {
 				//POWER SCORE ADDED
-				powerCount += mLevel.getPowerScore(pow.getPower().getPowerType());
+				powerScore += mLevel.getPowerScore(pow.getPower().getPowerType());
 				//POWER ANIMALS ADDED
 				powerAnimals.addAll(pow.getPower().getViewsOnPowerDetection(mBoardView, animals, pow));
 			}
 		}
-		return new AnimalGroup(powerAnimals, powerCount);
+		return new AnimalGroup(powerAnimals, powerScore);
 	}
 
 	/**

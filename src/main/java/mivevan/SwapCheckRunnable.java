@@ -45,7 +45,7 @@ class SwapCheckRunnable
       ArrayList<AnimalView> endAnimals = endGroup.getAnimals();
 
       // Reports the combined count before removal, even when it is zero.
-      GameLayout.getGameCallback(task.layout).onProgress(startGroup.getCount() + endGroup.getCount());
+      GameLayout.getGameCallback(task.layout).onProgress(startGroup.getScore() + endGroup.getScore());
 
       if ((startAnimals != null) && (startAnimals.size() > 0)) {
         if ((endAnimals != null) && (endAnimals.size() > 0)) {

@@ -78,24 +78,24 @@ public class MatchRulesTest {
 		AnimalGroup group = MatchFinder.resolveMatch(parent, row, row[0][2], level);
 		assertEquals(Arrays.asList(row[0][1], row[0][3], row[0][2]), group.getAnimals());
 		// 10 a view and the bonus of 2 a view
-		assertEquals(36, group.getCount());
+		assertEquals(36, group.getScore());
 		assertEquals(0, MatchFinder.resolveMatch(parent, row, row[0][0], level).getAnimals().size());
 		AnimalView[][] column = board("O", "O", "O", ".", "O");
 		group = MatchFinder.resolveMatch(parent, column, column[2][0], level);
 		assertEquals(Arrays.asList(column[1][0], column[0][0], column[2][0]), group.getAnimals());
-		assertEquals(36, group.getCount());
+		assertEquals(36, group.getScore());
 
 		// Four in a row: the swapped owl stays behind with a PowerOfFour, bonus for the three gone
 		AnimalView[][] four = board("DOOOO");
 		group = MatchFinder.resolveMatch(parent, four, four[0][1], level);
-		assertEquals(46, group.getCount());
+		assertEquals(46, group.getScore());
 		assertFalse(group.getAnimals().contains(four[0][1]));
 		assertTrue(four[0][1].getPower() instanceof PowerOfFour);
 
 		// A cross counts its row and column as one group of five
 		AnimalView[][] cross = board("DOD", "OOO", "DOD");
 		group = MatchFinder.resolveMatch(parent, cross, cross[1][1], level);
-		assertEquals(50 + 4 * 2, group.getCount());
+		assertEquals(50 + 4 * 2, group.getScore());
 		assertEquals(4, group.getAnimals().size());
 		assertTrue(cross[1][1].getPower() instanceof PowerOfFive);
 		assertSame(parent, cross[1][1].getPower().getPowerView().getParent());
@@ -128,9 +128,9 @@ public class MatchRulesTest {
 		assertEquals(3, group.getAnimals().size());
 		assertTrue(group.getAnimals().containsAll(Arrays.asList(b[0])));
 		// Two views counted twice: the bonus of two views comes off
-		assertEquals(100 - 2 * 2, group.getCount());
+		assertEquals(100 - 2 * 2, group.getScore());
 		assertEquals(10, MatchFinder.removeDuplicates(new AnimalGroup(new ArrayList<AnimalView>(
-				Arrays.asList(b[0][0])), 10), level).getCount());
+				Arrays.asList(b[0][0])), 10), level).getScore());
 	}
 
 	@Test

@@ -181,7 +181,7 @@ public class GameLayout extends ViewGroup {
 		int score = timeAndScore.getScoreForCount(matchedViews.size()) + powerBonus;
 		AnimalGroup bonusGroup = new AnimalGroup(matchedViews, score);
 		bonusGroup = MatchFinder.removeDuplicates(bonusGroup, timeAndScore);
-		gameCallback.onProgress(bonusGroup.getCount());
+		gameCallback.onProgress(bonusGroup.getScore());
 		removeSelectedViews(bonusGroup.getAnimals());
 	}
 
@@ -268,7 +268,7 @@ public class GameLayout extends ViewGroup {
 
 	private synchronized void applyMatches(ArrayList<AnimalView> matchedViews) {
 		AnimalGroup bonusGroup = MatchFinder.resolveMatches(this, grid, timeAndScore, matchedViews);
-		gameCallback.onProgress(bonusGroup.getCount());
+		gameCallback.onProgress(bonusGroup.getScore());
 		removeSelectedViews(bonusGroup.getAnimals());
 	}
 
@@ -593,11 +593,11 @@ public class GameLayout extends ViewGroup {
 		if(poweredViews.size() > 0) {
 			AnimalGroup bonusGroup = MatchFinder.gatherPowerResults(grid, poweredViews, timeAndScore);
 			poweredViews.addAll(bonusGroup.getAnimals());
-			bonusGroup.setCount(bonusGroup.getCount() + timeAndScore.getScoreForCount(poweredViews.size()));
+			bonusGroup.setScore(bonusGroup.getScore() + timeAndScore.getScoreForCount(poweredViews.size()));
 			bonusGroup.setAnimals(poweredViews);
 			bonusGroup = MatchFinder.removeDuplicates(bonusGroup, timeAndScore);
-			gameCallback.onProgress(bonusGroup.getCount());
-			System.out.println("score: " + bonusGroup.getCount());
+			gameCallback.onProgress(bonusGroup.getScore());
+			System.out.println("score: " + bonusGroup.getScore());
 			// poweredViews now also holds the views gathered by the powers.
 			removeSelectedViews(poweredViews);
 		} else {
